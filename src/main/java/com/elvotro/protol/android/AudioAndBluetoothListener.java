@@ -1,0 +1,5 @@
+package com.elvotro.protol.android;
+
+public abstract interface AudioAndBluetoothListener extends CommandStateChangedListener, CommunicationListener
+{
+}

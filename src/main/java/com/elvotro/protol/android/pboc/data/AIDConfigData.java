@@ -1,0 +1,10 @@
+package com.elvotro.protol.android.pboc.data;
+
+/**
+ *  AID parameter data
+ *
+ *
+ */
+public class AIDConfigData {
+
+}
