@@ -1,5 +1,6 @@
 package com.elvotro.android.data;
 
+import java.util.Arrays;
 import com.elvotro.android.lib.Logger;
 
 /**
@@ -10,8 +11,8 @@ public class SourceQueue
 {
 	static Logger logger = Logger.getInstance(SourceQueue.class);
 	
-	private SourceQueue$DataNode writeNode;
-	private SourceQueue$DataNode readNode;
+	private DataNode writeNode;
+	private DataNode readNode;
 	// 读取队列头的索引位置
 	private int readIndex = 0;
 	// 插入队列的索引位置
@@ -39,13 +40,13 @@ public class SourceQueue
 	private void initNodes()
 	{
 		// Builds a ring of config.capacity nodes, each new node inserted after the previous one.
-		writeNode = new SourceQueue$DataNode(0);
+		writeNode = new DataNode(0);
 		writeNode.setNextNode(writeNode);
 		writeNode.setProNode(writeNode);
-		SourceQueue$DataNode tmp = null;
+		DataNode tmp = null;
 		for (int i = 1; i < config.capacity; i++)
 		{
-			tmp = new SourceQueue$DataNode(i);
+			tmp = new DataNode(i);
 			tmp.setNextNode(writeNode.getNextNode());
 			tmp.setProNode(writeNode);
 			tmp.getNextNode().setProNode(tmp);
@@ -79,7 +80,7 @@ public class SourceQueue
 				if (readIndex == writeIndex && count > 0)
 				{
 					config.capacity += 1;
-					SourceQueue$DataNode newNode = new SourceQueue$DataNode(writeNode, writeNode.getProNode());
+					DataNode newNode = new DataNode(writeNode, writeNode.getProNode());
 					newNode.updateData(buffer, offset, length);
 					newNode.getProNode().setNextNode(newNode);
 					writeNode.setProNode(newNode);
@@ -268,5 +269,109 @@ public class SourceQueue
 		System.out.println("end  :" + System.currentTimeMillis());
 		System.out.println("================");
 
+	}
+
+	/**
+	 * One slot of the ring, with proNode pointing to the previous slot. data may be longer than
+	 * dataLength, and only the first dataLength bytes are valid.
+	 */
+	public static class DataNode
+	{
+		private DataNode nextNode = null;
+		private DataNode proNode = null;
+		// BUFFER数据buffer
+		private byte[] data = null;
+		private int index = 0;
+		// 数据长度
+		int dataLength = 0;
+
+		public DataNode()
+		{
+
+		}
+
+		public DataNode(int index)
+		{
+			this.index = index;
+		}
+
+		public DataNode(DataNode next, DataNode pro)
+		{
+			this.nextNode = next;
+			this.proNode = pro;
+		}
+
+		/**
+		 * Copies the input, so later changes to the caller's array do not reach the node.
+		 */
+		public DataNode(byte[] data, DataNode next, DataNode pro)
+		{
+			this.dataLength = data.length;
+			this.data = new byte[dataLength];
+			System.arraycopy(data, 0, this.data, 0, dataLength);
+
+			this.nextNode = next;
+			this.proNode = pro;
+		}
+
+		/**
+		 * Returns false without touching the node when data is null or the range does not fit.
+		 */
+		public boolean updateData(byte[] data, int offset, int length)
+		{
+			try
+			{
+				if (data == null || length > data.length - offset)
+				{
+					return false;
+				}
+				dataLength = length;
+				// The buffer is reused when large enough and only ever grows. The unused tail is
+				// zeroed after the copy.
+				if (this.data == null || this.data.length < dataLength)
+				{
+					this.data = new byte[dataLength];
+				}
+				System.arraycopy(data, offset, this.data, 0, dataLength);
+				// 将不用的部分填0
+				Arrays.fill(this.data, dataLength, this.data.length, (byte) 0);
+				return true;
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+				return false;
+			}
+		}
+
+		public boolean updateData(byte[] data)
+		{
+			return updateData(data, 0, data.length);
+		}
+
+		public void setNextNode(DataNode next)
+		{
+			this.nextNode = next;
+		}
+
+		public byte[] getMData()
+		{
+			return this.data;
+		}
+
+		public DataNode getNextNode()
+		{
+			return this.nextNode;
+		}
+
+		public void setProNode(DataNode pro)
+		{
+			this.proNode = pro;
+		}
+
+		public DataNode getProNode()
+		{
+			return this.proNode;
+		}
 	}
 }

@@ -8,7 +8,7 @@ import com.elvotro.android.db.DBManager;
 import com.elvotro.android.db.DBParameter;
 import com.elvotro.android.db.PhoneParameter;
 import com.elvotro.android.ftf.Util;
-import com.elvotro.android.io.FskInputStream$FskInputStreamUserStop;
+import com.elvotro.android.io.FskInputStream.FskInputStreamUserStop;
 import com.elvotro.android.lib.Logger;
 import com.elvotro.android.lib.SharedPreferencesUtils;
 import com.elvotro.android.lib.TypeConversion;
@@ -226,7 +226,7 @@ public class CommandController {
             recv = command.read(timeout);
             if (phoneParameter.getLastreading().equals("0"))
                 command.in.pausesAudio(false);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
 
             throw e;
         } catch (IOException e) {
@@ -241,8 +241,8 @@ public class CommandController {
     private static int check_exit = 3;
     private static int check_timeout = 4;
 
-    private CommandController$AckData isAcceptSuccess() {
-        CommandController$AckData ackData = new CommandController$AckData(this);
+    private AckData isAcceptSuccess() {
+        AckData ackData = new AckData(this);
         try {
             byte[] recvData = com_recv(NORMAL_TIMEOUT);
             ackData.ackData = recvData;
@@ -262,7 +262,7 @@ public class CommandController {
                 ackData.ackState = check_false;
                 return ackData;
             }
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             ackData.ackState = check_exit;
             return ackData;
         } catch (IOException e) {
@@ -322,7 +322,7 @@ public class CommandController {
                     Parse_PSAMNo(comret);// 解析命令
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             command.in.pausesAudio(false);
             Exit_error(comret);
         } catch (IOException e) {
@@ -351,7 +351,7 @@ public class CommandController {
                 logger.debug("返回结果：" + comret.Return_Result);
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
         } catch (IOException e) {
             Timeout_error(comret);
@@ -381,7 +381,7 @@ public class CommandController {
                 }
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
         } catch (IOException e) {
             Timeout_error(comret);
@@ -412,7 +412,7 @@ public class CommandController {
                 }
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
         } catch (IOException e) {
             Timeout_error(comret);
@@ -475,7 +475,7 @@ public class CommandController {
                 }
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             command.in.pausesAudio(false);
             Exit_error(comret);
         } catch (IOException e) {
@@ -512,7 +512,7 @@ public class CommandController {
                 logger.debug("返回的结果：" + comret.Return_Result);
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             command.in.pausesAudio(false);
             Exit_error(comret);
         } catch (IOException e) {
@@ -545,7 +545,7 @@ public class CommandController {
                 }
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
         } catch (IOException e) {
             Timeout_error(comret);
@@ -585,7 +585,7 @@ public class CommandController {
                 }
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
         } catch (IOException e) {
             Timeout_error(comret);
@@ -616,7 +616,7 @@ public class CommandController {
                 }
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
         } catch (IOException e) {
             Timeout_error(comret);
@@ -738,7 +738,7 @@ public class CommandController {
                     Parse_PSAMExtNo(comret);
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
         } catch (IOException e) {
             Timeout_error(comret);
@@ -747,8 +747,8 @@ public class CommandController {
         return comret;
     }
 
-    private CommandController$AckData waitACK(byte[] cmdData) {
-        CommandController$AckData ackData = new CommandController$AckData(this);
+    private AckData waitACK(byte[] cmdData) {
+        AckData ackData = new AckData(this);
         comm_sendcmd(cmdData);
         ackData = isAcceptSuccess();
         if (ackData.ackState == check_false) {// 第一次接收到无效数据，再次发送指令
@@ -770,7 +770,7 @@ public class CommandController {
         int result = -1;
         byte[] cmdData = CMD.RQUEST_ExtConOper(operType, pin, factor, psamNo, secondindex);
         comret = new CommandReturn();
-        CommandController$AckData ackData = waitACK(cmdData);
+        AckData ackData = waitACK(cmdData);
         if (ackData.ackState == check_timeout) {
             listener.OnNoAck();
             comret.Return_Result = RESULT_TIMEOUT;
@@ -811,7 +811,7 @@ public class CommandController {
                 CRC_error(comret);
                 command.in.pausesAudio(false);
             }
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
             command.in.pausesAudio(false);
         } catch (IOException e) {
@@ -873,7 +873,7 @@ public class CommandController {
         byte[] cmdData = CMD.RQUEST_ExtCtrlConOper(operType, AlgorithmID, PANFlag, MACFlags, MACFlag, PANBlock,
                 dispmsg, keyBlock, second);
         comret = new CommandReturn();
-        CommandController$AckData ackData = waitACK(cmdData);
+        AckData ackData = waitACK(cmdData);
         if (ackData.ackState == check_timeout) {
             listener.OnNoAck();
             comret.Return_Result = RESULT_TIMEOUT;
@@ -912,7 +912,7 @@ public class CommandController {
             } else
                 CRC_error(comret);
             command.in.pausesAudio(false);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
             command.in.pausesAudio(false);
         } catch (IOException e) {
@@ -950,7 +950,7 @@ public class CommandController {
                 logger.debug("返回结果：" + comret.Return_Result);
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
         } catch (IOException e) {
             Timeout_error(comret);
@@ -976,7 +976,7 @@ public class CommandController {
                 logger.debug("返回结果：" + comret.Return_Result);
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
         } catch (IOException e) {
             Timeout_error(comret);
@@ -1005,7 +1005,7 @@ public class CommandController {
                 }
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
         } catch (IOException e) {
             Timeout_error(comret);
@@ -1037,7 +1037,7 @@ public class CommandController {
                 }
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             command.in.pausesAudio(false);
             Exit_error(comret);
         } catch (IOException e) {
@@ -1081,7 +1081,7 @@ public class CommandController {
                 }
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             command.in.pausesAudio(false);
             Exit_error(comret);
         } catch (IOException e) {
@@ -1109,7 +1109,7 @@ public class CommandController {
             } else
                 CRC_error(comret);
             command.in.pausesAudio(false);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
             command.in.pausesAudio(false);
         } catch (IOException e) {
@@ -1146,7 +1146,7 @@ public class CommandController {
             } else
                 CRC_error(comret);
 
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             command.in.pausesAudio(false);
             Exit_error(comret);
         } catch (IOException e) {
@@ -1182,7 +1182,7 @@ public class CommandController {
             } else
                 CRC_error(comret);
 
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             command.in.pausesAudio(false);
             Exit_error(comret);
         } catch (IOException e) {
@@ -1198,29 +1198,29 @@ public class CommandController {
         cmd = comret.Return_Cmd;
         if (comret.Return_RecvData != null) {
             // 按重传数据的命令字分别解析
-            if (java.util.Arrays.equals(cmd, ICommandConstant$Trans_cmd.CMD_PSAMNO)) {
+            if (java.util.Arrays.equals(cmd, ICommandConstant.Trans_cmd.CMD_PSAMNO)) {
                 Parse_PSAMNo(comret);
-            } else if (java.util.Arrays.equals(cmd, ICommandConstant$Trans_cmd.CMD_PSAMRANDOM)) {
+            } else if (java.util.Arrays.equals(cmd, ICommandConstant.Trans_cmd.CMD_PSAMRANDOM)) {
                 Parse_Random(comret.Return_RecvData, comret);
-            } else if (java.util.Arrays.equals(cmd, ICommandConstant$Trans_cmd.CMD_PIN)) {
+            } else if (java.util.Arrays.equals(cmd, ICommandConstant.Trans_cmd.CMD_PIN)) {
                 Parse_PIN(comret.Return_RecvData, comret);
-            } else if (java.util.Arrays.equals(cmd, ICommandConstant$Trans_cmd.CMD_MAC)) {
+            } else if (java.util.Arrays.equals(cmd, ICommandConstant.Trans_cmd.CMD_MAC)) {
                 Parse_GetMAC(comret);
-            } else if (java.util.Arrays.equals(cmd, ICommandConstant$Trans_cmd.CMD_DES)) {
+            } else if (java.util.Arrays.equals(cmd, ICommandConstant.Trans_cmd.CMD_DES)) {
                 Parse_DES(comret.Return_RecvData, comret);
-            } else if (java.util.Arrays.equals(cmd, ICommandConstant$Trans_cmd.CMD_CONOPER)) {
+            } else if (java.util.Arrays.equals(cmd, ICommandConstant.Trans_cmd.CMD_CONOPER)) {
                 Parse_ConOper(type, comret.Return_RecvData, comret);
-            } else if (java.util.Arrays.equals(cmd, ICommandConstant$Trans_cmd.CMD_EXTPSAMNO)) {
+            } else if (java.util.Arrays.equals(cmd, ICommandConstant.Trans_cmd.CMD_EXTPSAMNO)) {
                 Parse_PSAMExtNo(comret);
-            } else if (java.util.Arrays.equals(cmd, ICommandConstant$Trans_cmd.CMD_EXTCONOPER)) {
+            } else if (java.util.Arrays.equals(cmd, ICommandConstant.Trans_cmd.CMD_EXTCONOPER)) {
                 Parse_ConOper(type, comret.Return_RecvData, comret);
-            } else if (java.util.Arrays.equals(cmd, ICommandConstant$Trans_cmd.CMD_GETVT)) {
+            } else if (java.util.Arrays.equals(cmd, ICommandConstant.Trans_cmd.CMD_GETVT)) {
                 Parse_VT(comret.Return_RecvData, comret);
-            } else if (java.util.Arrays.equals(cmd, ICommandConstant$Trans_cmd.CMD_EXTCTRLCONOPER)) {
+            } else if (java.util.Arrays.equals(cmd, ICommandConstant.Trans_cmd.CMD_EXTCTRLCONOPER)) {
                 parse_ExtCtrlOper(type, comret.Return_RecvData, comret);
-            } else if (java.util.Arrays.equals(cmd, ICommandConstant$Trans_cmd.CMD_CARDNO)) {
+            } else if (java.util.Arrays.equals(cmd, ICommandConstant.Trans_cmd.CMD_CARDNO)) {
                 Parse_Cardno(comret);
-            } else if (java.util.Arrays.equals(cmd, ICommandConstant$Trans_cmd.CMD_CARD)) {
+            } else if (java.util.Arrays.equals(cmd, ICommandConstant.Trans_cmd.CMD_CARD)) {
                 Parse_Track(comret.Return_RecvData, comret);
             }
         }
@@ -1258,7 +1258,7 @@ public class CommandController {
             } else
                 CRC_error(comret);
 
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             command.in.pausesAudio(false);
             Exit_error(comret);
         } catch (IOException e) {
@@ -1403,7 +1403,7 @@ public class CommandController {
                 Parse_Preliminary(recvData, comret);
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             command.in.pausesAudio(false);
             Exit_error(comret);
         } catch (IOException e) {
@@ -1427,7 +1427,7 @@ public class CommandController {
         comret = new CommandReturn();
         int result = -1;
         byte[] cmdData = CMD.RQUEST_USERINPUT(operType, pwntLeft, pwntTop, pwntRight, pwntBuffer, limitInfo, second);
-        CommandController$AckData ackData = waitACK(cmdData);
+        AckData ackData = waitACK(cmdData);
         if (ackData.ackState == check_timeout) {
             listener.OnNoAck();
             comret.Return_Result = RESULT_TIMEOUT;
@@ -1462,7 +1462,7 @@ public class CommandController {
                 }
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
         } catch (IOException e) {
             Timeout_error(comret);
@@ -1489,7 +1489,7 @@ public class CommandController {
         comret = new CommandReturn();
         int result = -1;
 
-        CommandController$AckData ackData = waitACK(CMD.RQUEST_DISPLAY(data, second));
+        AckData ackData = waitACK(CMD.RQUEST_DISPLAY(data, second));
         if (ackData.ackState == check_timeout) {
             listener.OnNoAck();
             comret.Return_Result = RESULT_TIMEOUT;
@@ -1522,7 +1522,7 @@ public class CommandController {
             } else
                 CRC_error(comret);
 
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
         } catch (IOException e) {
             Timeout_error(comret);
@@ -1540,7 +1540,7 @@ public class CommandController {
         comret = new CommandReturn();
         int result = -1;
 
-        CommandController$AckData ackData = waitACK(CMD.RQUEST_GETCASH(second));
+        AckData ackData = waitACK(CMD.RQUEST_GETCASH(second));
         if (ackData.ackState == check_timeout) {
             listener.OnNoAck();
             comret.Return_Result = RESULT_TIMEOUT;
@@ -1575,7 +1575,7 @@ public class CommandController {
                 }
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
         } catch (IOException e) {
             Timeout_error(comret);
@@ -1602,7 +1602,7 @@ public class CommandController {
         comret = new CommandReturn();
         int result = -1;
 
-        CommandController$AckData ackData = waitACK(cmdSetCmds);
+        AckData ackData = waitACK(cmdSetCmds);
         if (ackData.ackState == check_timeout) {
             listener.OnNoAck();
             comret.Return_Result = RESULT_TIMEOUT;
@@ -1633,7 +1633,7 @@ public class CommandController {
                 Parse_Preliminary(recvData, comret);
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
         } catch (IOException e) {
             Timeout_error(comret);
@@ -1659,7 +1659,7 @@ public class CommandController {
                 logger.debug("返回结果：" + comret.Return_Result);
             } else
                 CRC_error(comret);
-        } catch (FskInputStream$FskInputStreamUserStop e) {
+        } catch (FskInputStream.FskInputStreamUserStop e) {
             Exit_error(comret);
         } catch (IOException e) {
             Timeout_error(comret);
@@ -2256,4 +2256,15 @@ public class CommandController {
         }
     }
 
+	public static class AckData {
+	    int ackState;
+	    byte[] ackData;
+
+	    public AckData(CommandController caller) {
+	        this.caller = caller;
+	        ackState = CommandController.check_false;
+	    }
+
+	    final CommandController caller;
+	}
 }

@@ -2639,4 +2639,17 @@ public class F2FCommandController
             logger.debug("unregister ServiceReceiver");
         }
     }
+
+	 public static class AckData
+	  {
+	    int state;
+	    byte[] data;
+	    final F2FCommandController controller;
+    
+	    public AckData(F2FCommandController controller)
+	    {
+	      this.controller = controller;
+	      state = F2FCommandController.check_false;
+	    }
+	  }
 }

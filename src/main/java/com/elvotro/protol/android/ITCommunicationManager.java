@@ -377,8 +377,8 @@ public class ITCommunicationManager {
 	/**
 	 * Sends the command and reads exactly one acknowledgement frame.
 	 */
-	private ITCommunicationManager$AckData waitACK(byte[] w_CMD) {
-		ITCommunicationManager$AckData acc = new ITCommunicationManager$AckData(this);
+	private AckData waitACK(byte[] w_CMD) {
+		AckData acc = new AckData(this);
 
 		comm_sendcmd(w_CMD);
 
@@ -393,8 +393,8 @@ public class ITCommunicationManager {
 	 * Produces only check_success or check_false. A null read gives check_false with a null
 	 * response.
 	 */
-	private ITCommunicationManager$AckData isAcceptSuccess() {
-		ITCommunicationManager$AckData mAckData = new ITCommunicationManager$AckData(this);
+	private AckData isAcceptSuccess() {
+		AckData mAckData = new AckData(this);
 		byte[] recvAckBytes = comm_read(NORMAL_TIMEOUT);
 		mAckData.response = recvAckBytes;
 
@@ -452,7 +452,7 @@ public class ITCommunicationManager {
 
 		CommandReturn rslt = new CommandReturn();
 
-		ITCommunicationManager$AckData acc = waitACK(w_CMD);
+		AckData acc = waitACK(w_CMD);
 		final int acc_status = acc.status;
 		if (acc_status == check_timeout) {
 			rslt.Return_Result = RESULT_TIMEOUT;
@@ -952,4 +952,23 @@ public class ITCommunicationManager {
 		}
 	}
 
+	/**
+	 * Result of one acknowledgement read. Status starts as check_false, so a status that is never set
+	 * counts as failure.
+	 */
+	public static class AckData {
+	
+		// 应答状态，取值为 check_* 之一
+		int status;
+		// 收到的应答原始数据
+		byte[] response;
+	
+		public AckData(ITCommunicationManager manager)
+		{
+			this.manager = manager;
+			status = ITCommunicationManager.check_false;
+		}
+	
+	    final ITCommunicationManager manager;
+	}
 }

@@ -1,0 +1,5 @@
+package com.elvotro.protol.android;
+
+public enum ProtocolType {
+	PROTOCOL_32
+}

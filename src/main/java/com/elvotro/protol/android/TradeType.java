@@ -1,0 +1,5 @@
+package com.elvotro.protol.android;
+
+public enum TradeType {
+	ONLINE_TRADE, OFFLINE_TRADE
+}
