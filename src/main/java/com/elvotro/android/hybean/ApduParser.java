@@ -15,7 +15,7 @@ public class ApduParser {
 		String[] APPAPDU =strapdu.split(",");
 		if (APPAPDU!=null&&APPAPDU.length>0) {
 			String[] keyValue = new String[5];
-			for (int i = 0; i < APPAPDU.length-1; i++) {
+			for (int i = 0; i < APPAPDU.length; i++) {
 				byte[] datas = Util.HexToBin(APPAPDU[i]);
 				// A matched element must decode to at least 29 bytes, because 24 key bytes are
 				// copied from offset 5.
