@@ -148,8 +148,9 @@ public class Field55Test {
 			if (len.length == 1) {
 				aa = len[0] ;
 			} else {
-				// Long form reads len[1], so 0x81 0xC8 gives a length of 200.
-				aa = 0xff & len[1] ;
+				// Long form: the bytes after the first, big-endian, so 0x81 0xC8 gives 200.
+				aa = 0 ;
+				for (int k = 1; k < len.length; k++) aa = (aa << 8) | (0xff & len[k]) ;
 			}
 			// A value that runs past the data ends parsing, and the items already read are
 			// returned.
