@@ -81,6 +81,10 @@ public class SimReader {
 	public String firmware = "vHH1.04";
 	public String vendorId = "ELVOTRO";
 	public String terminalType = "M35";
+	/** Terminal type code that the reader reports in binary replies. */
+	public int deviceType = 0x05;
+	/** Terminal ID written with the vendor ID (Get_RenewVendorTerID). */
+	public String terminalId = "12345678";
 	/** Master key and working keys by index, 16 bytes each. */
 	public byte[] masterKey = hex("11111111111111112222222222222222");
 	public final Map<Integer, byte[]> workingKeys = new HashMap<>();
@@ -92,9 +96,13 @@ public class SimReader {
 	public long clockOffsetMillis;
 	public Card card;
 	public String pin = "123456";
+	/** What the card holder keys in at a prompt other than the PIN (user input, amount). */
+	public String entry = "1000";
 	public final List<byte[]> printed = new ArrayList<>();
 	public final List<String> displayed = new ArrayList<>();
 	public int battery = 80;
+	/** Printer state byte: 0 ready, else the fault (e.g. out of paper). */
+	public int printerStatus;
 
 	// ---- link behaviour a test can set ----
 	/** The reader hears nothing and answers nothing. */
