@@ -91,7 +91,7 @@ public class BluetoothCommandController {
 	}
 
 	public boolean open(String ID) {
-		return false;
+		return bluetoothService.init(ID);
 	}
 
 	public void searchBluetoothDevice() {

@@ -127,6 +127,8 @@ public class BluetoothService {
 			this.BTAddress = strBTAddress;
 			BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(strBTAddress);
 			mConnService.setConectStyle(conectStyle);
+			// Cleared before connecting, so a COMMAND_STATE handled at once is not lost.
+			runstate = false;
 			mConnService.connectTo(device);
 
 			// StopConnectBth unregisters the receiver, so a reconnect registers it again here.
@@ -136,7 +138,6 @@ public class BluetoothService {
 				filter.addAction("com.elvotro.android.aishua.BT_READ_EXCEPTION");
 				context.registerReceiver(receiver, filter);
 			}
-			runstate = false;
 			while (!runstate) {
 				for (int i = 0; i < 0; ++i)
 					;
@@ -176,6 +177,19 @@ public class BluetoothService {
 			receiver = null;
 		}
 
+	}
+
+	/**
+	 * Closes the link to that address and wakes a waiting read(int) or send. The read-exception
+	 * receiver stays registered.
+	 */
+	public void disconnectDevice(String address) {
+		logger.debug("断开蓝牙设备 " + address);
+		run_state = false;
+		if (address != null && address.equals(BTAddress)) {
+			this.isConnected = false;
+		}
+		mConnService.disconnectSocketFromAddress(address);
 	}
 
 	public void BLEunregisterReceiver() {
@@ -393,6 +407,14 @@ public class BluetoothService {
 	}
 
 	/**
+	 * The same frame as write(byte[]); enc only tags the log with what the command is sent for.
+	 */
+	public synchronized void write(byte[] data, String enc) {
+		logger.debug("bluetooth write " + enc);
+		write(data);
+	}
+
+	/**
 	 * readData is cleared before writing so an earlier reply is never returned for this request.
 	 * The wait afterwards follows the same rules as read(int).
 	 */
@@ -510,6 +532,7 @@ public class BluetoothService {
 								System.arraycopy(acceptData, 3, read, 0,
 										read.length);
 								listener.onReceiveData(read);
+								blthreaddata = acceptData;
 								readData = new byte[read.length];
 								System.arraycopy(read, 0, readData, 0,
 										read.length);
@@ -555,6 +578,7 @@ public class BluetoothService {
 									System.arraycopy(acceptData, 3, read, 0,
 											read.length);
 									listener.onReceiveData(read);
+									blthreaddata = acceptData;
 									readData = new byte[read.length];
 									System.arraycopy(read, 0, readData, 0,
 											read.length);
