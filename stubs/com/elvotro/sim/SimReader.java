@@ -1,12 +1,16 @@
 package com.elvotro.sim;
 
 import java.io.ByteArrayOutputStream;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the card reader, a device that this project does not rebuild. It holds the
@@ -44,6 +48,26 @@ public class SimReader {
 
 		public boolean is(int c1, int c2) {
 			return this.c1 == c1 && this.c2 == c2;
+		}
+
+		/**
+		 * Whether the command ends in a good host frame MAC: MAC4 then random4, the MAC being the
+		 * first 4 bytes of DES(session, XOR of the 8-byte blocks before it), where session =
+		 * encrypt(key, FF 00 random4 AA 55).
+		 */
+		public boolean macOk(byte[] key) {
+			int n = raw.length - 8;
+			if (n < 6) {
+				return false;
+			}
+			byte[] session = encrypt(key, new byte[] { (byte) 0xFF, 0x00, raw[n + 4], raw[n + 5],
+					raw[n + 6], raw[n + 7], (byte) 0xAA, 0x55 });
+			byte[] folded = new byte[8];
+			for (int i = 0; i < n; i++) {
+				folded[i % 8] ^= raw[i];
+			}
+			byte[] mac = encrypt(session, folded);
+			return Arrays.equals(Arrays.copyOf(mac, 4), Arrays.copyOfRange(raw, n, n + 4));
 		}
 	}
 
@@ -175,6 +199,25 @@ public class SimReader {
 			f[f.length - 1] ^= 0x5A;
 		}
 		return f;
+	}
+
+	/** DES (8-byte key) or 3DES (16-byte key K1 K2 K1) ECB encryption of whole 8-byte blocks. */
+	public static byte[] encrypt(byte[] key, byte[] data) {
+		try {
+			Cipher cipher;
+			if (key.length >= 16) {
+				byte[] k = Arrays.copyOf(key, 24);
+				System.arraycopy(key, 0, k, 16, 8);
+				cipher = Cipher.getInstance("DESede/ECB/NoPadding");
+				cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DESede"));
+			} else {
+				cipher = Cipher.getInstance("DES/ECB/NoPadding");
+				cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, 0, 8, "DES"));
+			}
+			return cipher.doFinal(data);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	public static byte[] hex(String s) {

@@ -160,17 +160,17 @@ public class CommandControl {
 	}
 
 	public synchronized boolean connect(int recTimeOutTime, boolean isF2f,
-			PhoneParameter param) {
+			PhoneParameter param) throws IOException {
 
 		busy = true;
 		try {
 			if (!connected) {
 
 				if (isF2f) {
-					socket = new FskSocket(true, f2fInParams, f2fOutParams,
+					socket = new FskSocket(true, f2fOutParams, f2fInParams,
 							param);
 				} else {
-					socket = new FskSocket(true, fskInParams, fskOutParams,
+					socket = new FskSocket(true, fskOutParams, fskInParams,
 							param);
 				}
 
@@ -224,8 +224,7 @@ public class CommandControl {
 			busy = false;
 			connected = false;
 			closeConnect();
-			// 方法未声明受检异常，原样抛出
-			throw CommandControl.<RuntimeException>rethrowUnchecked(e);
+			throw e;
 		}
 		busy = false;
 		return connected;
@@ -238,7 +237,7 @@ public class CommandControl {
 	/**
 	 * 关闭连接
 	 */
-	public void closeConnect() {
+	public void closeConnect() throws IOException {
 		try {
 			try {
 				if (socket != null) {
@@ -501,10 +500,5 @@ public class CommandControl {
 	 */
 	public boolean GetUsedState() {
 		return busy;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 }

@@ -8,6 +8,7 @@ import com.elvotro.android.db.DBManager;
 import com.elvotro.android.db.DBParameter;
 import com.elvotro.android.db.PhoneParameter;
 import com.elvotro.android.ftf.Util;
+import com.elvotro.android.io.FskInputStream;
 import com.elvotro.android.io.FskInputStream.FskInputStreamUserStop;
 import com.elvotro.android.lib.Logger;
 import com.elvotro.android.lib.SharedPreferencesUtils;
@@ -118,7 +119,7 @@ public class CommandController {
     }
 
     private DBParameter getphoneParameter(String string) {
-        Map<String, Object> map_con = new HashMap<String, Object>();
+        Map<String, String> map_con = new HashMap<String, String>();
         map_con.put("modelnumber=", string);
         logger.debug("手机型号:" + string);
         dboperator = DBManager.GetInstance(context);

@@ -1,0 +1,83 @@
+package com.elvotro.cswiper4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.elvotro.android.db.PhoneParameter;
+import com.elvotro.android.ftf.Util;
+import com.elvotro.android.io.FskInputStream.FskReadTimeOutException;
+import com.elvotro.sim.SimAudioJack;
+import com.elvotro.sim.SimReader;
+import com.elvotro.sim.SwiperModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** One command round trip through CommandControl over the audio jack to the simulated reader. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioLinkTest {
+	private final CommandControl command = CommandControl.getInstance();
+	private final PhoneParameter phone = new PhoneParameter("UNKNOWN", "15", "1", "0", "8000", "8000",
+			"400", "1", "0");
+	private SimReader reader;
+	private SimAudioJack jack;
+
+	@Before
+	public void plugIn() {
+		phone.setDecodeprm("1");
+		reader = new SimReader(new SwiperModel());
+		jack = new SimAudioJack(RuntimeEnvironment.getApplication(), reader);
+		jack.plug();
+	}
+
+	@After
+	public void pullOut() throws Exception {
+		command.closeConnect();
+		jack.release();
+	}
+
+	/** 02 00 answered with the KSN and firmware version: {@code LLhi LLlo ver C1 C2 status LL data}. */
+	private String ksnReply() {
+		String data = Util.BinToHex(("00000000A1B2C3D4" + "vHH1.04").getBytes());
+		return "001D" + "01020000" + "0017" + data;
+	}
+
+	private void assertRoundTrip(boolean f2f) throws Exception {
+		if (f2f) {
+			command.setf2fFrequency(phone);
+		} else {
+			command.setfskFrequency(phone);
+		}
+		assertTrue(command.connect(3000, f2f, phone));
+		byte[] reply = command.submit(CommandConstant.RRQUEST_GETKSN, 4000);
+		assertEquals(ksnReply(), Util.BinToHex(reply));
+		assertEquals(1, reader.heard.size());
+	}
+
+	@Test
+	public void f2fCommandGetsTheReadersReply() throws Exception {
+		assertRoundTrip(true);
+	}
+
+	@Test
+	public void fskCommandGetsTheReadersF2fReply() throws Exception {
+		assertRoundTrip(false);
+	}
+
+	@Test
+	public void unpluggedOrSilentReaderTimesOut() throws Exception {
+		command.setf2fFrequency(phone);
+		command.connect(3000, true, phone);
+		reader.silent = true;
+		assertThrows(FskReadTimeOutException.class, () -> command.submit(CommandConstant.RRQUEST_GETKSN, 1500));
+		reader.silent = false;
+		jack.unplug();
+		assertThrows(FskReadTimeOutException.class, () -> command.submit(CommandConstant.RRQUEST_GETKSN, 1500));
+		assertEquals(0, reader.heard.size());
+	}
+}
