@@ -77,10 +77,6 @@ public class SimAudioJack {
 		sendPlug(0);
 	}
 
-	public boolean isPlugged() {
-		return plugged;
-	}
-
 	/** The sample rate of the AudioTrack last heard, 0 before any. */
 	public synchronized int heardSampleRate() {
 		return heardRate;

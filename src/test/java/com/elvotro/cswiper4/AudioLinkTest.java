@@ -1,15 +1,20 @@
 package com.elvotro.cswiper4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.elvotro.android.db.PhoneParameter;
 import com.elvotro.android.ftf.Util;
+import com.elvotro.android.io.FskInputStream.FskInputStreamUserStop;
 import com.elvotro.android.io.FskInputStream.FskReadTimeOutException;
 import com.elvotro.sim.SimAudioJack;
 import com.elvotro.sim.SimReader;
 import com.elvotro.sim.SwiperModel;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,14 +75,29 @@ public class AudioLinkTest {
 	}
 
 	@Test
-	public void unpluggedOrSilentReaderTimesOut() throws Exception {
+	public void corruptReplyGivesNull() throws Exception {
+		command.setf2fFrequency(phone);
+		command.connect(3000, true, phone);
+		reader.corruptNextFrame = true;
+		assertNull(command.submit(CommandConstant.RRQUEST_GETKSN, 4000));
+	}
+
+	@Test
+	public void silentUnpluggedOrStoppedReaderEndsTheRead() throws Exception {
 		command.setf2fFrequency(phone);
 		command.connect(3000, true, phone);
 		reader.silent = true;
-		assertThrows(FskReadTimeOutException.class, () -> command.submit(CommandConstant.RRQUEST_GETKSN, 1500));
+		assertThrows(FskReadTimeOutException.class, () -> command.submit(CommandConstant.RRQUEST_GETKSN, 1000));
+		new Timer().schedule(new TimerTask() {
+			@Override
+			public void run() {
+				command.in.stopRead();
+			}
+		}, 300);
+		assertThrows(FskInputStreamUserStop.class, () -> command.submit(CommandConstant.RRQUEST_GETKSN, 4000));
 		reader.silent = false;
 		jack.unplug();
-		assertThrows(FskReadTimeOutException.class, () -> command.submit(CommandConstant.RRQUEST_GETKSN, 1500));
+		assertThrows(FskReadTimeOutException.class, () -> command.submit(CommandConstant.RRQUEST_GETKSN, 1000));
 		assertEquals(0, reader.heard.size());
 	}
 }

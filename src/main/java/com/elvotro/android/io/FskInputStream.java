@@ -36,6 +36,10 @@ public class FskInputStream extends InputStream {
 	private final Object dataLock = new Object();
 	private FskAudioDataRecord audioDataRecord = null;
 
+	/**
+	 * saveAudioToFile is the flag FskSocket is given (the phone's sound-effect setting); it goes to
+	 * the decoder. Recording to a WAV file is set by createRecordFilePath and setRecordReceveData.
+	 */
 	public FskInputStream(AudioOperatorImp audioOperator, boolean isMaster,
 			Boolean saveAudioToFile, PhoneParameter phoneParameter) throws IOException {
 		this.audioOperator = audioOperator;
