@@ -1,5 +1,7 @@
 package com.elvotro.sim;
 
+import com.elvotro.mackey.ConstantMacKey;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
@@ -18,12 +20,15 @@ import javax.crypto.spec.SecretKeySpec;
  * command's data. Commands that wait for the card holder (combined operations with ack, user
  * input, cash, display, IC transaction) first get an 80 ack, then the final reply. With a
  * {@link SimReader#replyMacKey} every reply carries 4 MAC bytes: the first 4 bytes of DES (the
- * key's first 8 bytes) over the XOR of the reply payload's 8-byte blocks.
+ * key's first 8 bytes) over the XOR of the reply payload's 8-byte blocks. Commands whose frame
+ * MAC (the 8 bytes CommandControl appends) fails under {@link #frameMacKey} get no answer.
  *
  * <p>Keys: working keys by index in {@link SimReader#workingKeys}, 16 bytes, used as 3DES
  * K1K2K1. A command names its key index (PIN: byte 7; MAC, data and track encryption: byte 6);
  * combined operations use {@link #TRACK_KEY}, {@link #PIN_KEY} and {@link #MAC_KEY}, the indexes
- * that Get_RenewKey loads (its tags 1, 2, 3, each key sent under the master key).
+ * that Get_RenewKey loads (its tags 1, 2, 3, each key sent under the master key). A command it
+ * cannot carry out (no such key, MAC check failed, bad key check value, printer fault) gets
+ * status 02; no card by the end of the wait gets 01, an unreadable swipe 81.
  */
 public class CommandModel implements SimReader.Model {
 
@@ -34,6 +39,9 @@ public class CommandModel implements SimReader.Model {
 
 	static final Charset GB2312 = Charset.forName("GB2312");
 
+	/** The frame MAC key preset in the reader (see {@link SwiperModel#frameMacKey}). */
+	public byte[] frameMacKey = SimReader.hex(ConstantMacKey.getMacKey(0));
+
 	private final SecureRandom random = new SecureRandom();
 	/** The last final reply, for Get_CommReTrans. */
 	private byte[] lastReply;
@@ -41,6 +49,9 @@ public class CommandModel implements SimReader.Model {
 	@Override
 	public List<byte[]> handle(SimReader r, SimReader.Command c) {
 		List<byte[]> out = new ArrayList<>();
+		if (frameMacKey != null && !c.macOk(frameMacKey)) {
+			return out;
+		}
 		byte[] fin;
 		try {
 			fin = answer(r, c, out);
@@ -104,15 +115,18 @@ public class CommandModel implements SimReader.Model {
 			return r.pin == null ? r.reply(c, TIMEOUT, new byte[0])
 					: r.reply(c, OK, pinBlock(r, key(r, d[1]), account));
 		}
-		case 0x0206: { // Get_MAC (mode 0): MAC of the 8-byte block after the card number field;
-			// Get_CheckMAC (mode 1): that block's MAC against the 8 bytes after it
-			int at = 3; // key index, mode, source
-			at += 1 + (d[at] & 0xFF); // the card number field
-			byte[] key = key(r, d[0]);
-			if (d[1] == 0) {
-				return r.reply(c, OK, des3(true, key, Arrays.copyOfRange(d, at, at + 8)));
+		case 0x0206: { // Get_MAC (mode 0) and Get_CheckMAC (mode 1): key index, mode, source,
+			// message with its length, [8-byte block: the folded message], [MAC to check]; the
+			// MAC is 3DES of the message's fold XOR the block, whichever field carries it
+			int at = 3 + 1 + (d[3] & 0xFF);
+			byte[] fold = xorFold(Arrays.copyOfRange(d, 4, at));
+			for (int i = 0; i < 8 && at + i < d.length; i++) {
+				fold[i] ^= d[at + i];
 			}
-			byte[] mac = des3(true, key, Arrays.copyOfRange(d, at, at + 8));
+			byte[] mac = des3(true, key(r, d[0]), fold);
+			if (d[1] == 0) {
+				return r.reply(c, OK, mac);
+			}
 			return r.reply(c, Arrays.equals(mac, Arrays.copyOfRange(d, at + 8, at + 16)) ? OK : ERROR,
 					new byte[0]);
 		}
@@ -344,13 +358,7 @@ public class CommandModel implements SimReader.Model {
 		if (r.replyMacKey == null) {
 			return payload;
 		}
-		try {
-			Cipher des = Cipher.getInstance("DES/ECB/NoPadding");
-			des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(r.replyMacKey, 8), "DES"));
-			return cat(payload, Arrays.copyOf(des.doFinal(xorFold(payload)), 4));
-		} catch (GeneralSecurityException e) {
-			throw new IllegalStateException(e);
-		}
+		return cat(payload, Arrays.copyOf(SimReader.encrypt(Arrays.copyOf(r.replyMacKey, 8), xorFold(payload)), 4));
 	}
 
 	// ---- the reader's crypto and card data ----
@@ -421,10 +429,6 @@ public class CommandModel implements SimReader.Model {
 	}
 
 	static byte[] cat(byte[]... parts) {
-		ByteArrayOutputStream o = new ByteArrayOutputStream();
-		for (byte[] p : parts) {
-			o.writeBytes(p);
-		}
-		return o.toByteArray();
+		return SwiperModel.concat(parts);
 	}
 }

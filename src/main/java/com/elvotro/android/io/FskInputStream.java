@@ -112,6 +112,7 @@ public class FskInputStream extends InputStream {
 	public int read(byte[] buffer, int offset, int length) throws IOException {
 		long deadline = System.currentTimeMillis() + timeOutTime;
 		int count = 0;
+		userStop = false; // a stop asked while no read waited is not for this one
 		synchronized (dataLock) {
 			while (count < length) {
 				if (userStop) {

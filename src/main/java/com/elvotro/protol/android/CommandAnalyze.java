@@ -955,7 +955,7 @@ public class CommandAnalyze {
 			}else{
 				logger.debug("没有上送电子现金余额");
 			}
-			int temp2 = (data[index]&0xFF)*255+(data[index+1]&0xFF);
+			int temp2 = (data[index]&0xFF)*256+(data[index+1]&0xFF);
 			logger.debug("55域数据长度:"+temp2);
 			index+=2;
 			commandReturn.emvDataInfo = new byte[temp2];
@@ -1552,7 +1552,7 @@ public class CommandAnalyze {
 
 		logger.debug("receiveData"+ Util.BinToHex(data, 0, data.length));
 
-		int recvLenght = Util.UnB(data[6]) * 256 * Util.UnB(data[7]);
+		int recvLenght = Util.UnB(data[6]) * 256 + Util.UnB(data[7]);
 		commandReturn.resultIC = data[8];
 		if (data[9] > 0) {
 			byte[] scriptData = new byte[data[9]];
@@ -1560,9 +1560,10 @@ public class CommandAnalyze {
 			commandReturn.resuiltScriptIC = scriptData;
 			logger.debug("resuiltScriptIC:"+ Util.BinToHex(commandReturn.resuiltScriptIC, 0, commandReturn.resuiltScriptIC.length));
 		}
-		if (data.length > 10 + data[9]) {
-			logger.debug("有返回TAG "+ "Tag lenght" + (data.length - 10 - data[9]));
-			byte[] dataVal = new byte[data.length - 10 - data[9]];
+		// 数据域止于 8 + recvLenght，其后是应答 MAC
+		if (8 + recvLenght > 10 + data[9]) {
+			logger.debug("有返回TAG "+ "Tag lenght" + (8 + recvLenght - 10 - data[9]));
+			byte[] dataVal = new byte[8 + recvLenght - 10 - data[9]];
 			System.arraycopy(data, 10+data[9], dataVal, 0, dataVal.length);
 			
 			commandReturn.resuiltDataIC = dataVal;

@@ -1139,7 +1139,7 @@ public class CommandController {
             }
             if (recvData != null) {
                 Parse_Preliminary(recvData, comret);
-                if (comret.Return_Result == 0) {
+                if (comret.Return_Result == 0 && comret.Return_CheckValue != null) {
                     logger.debug("get data=" + Util.BinToHex(comret.Return_RecvData, 0, comret.Return_RecvData.length)
                             + "   get checkvalue="
                             + Util.BinToHex(comret.Return_CheckValue, 0, comret.Return_CheckValue.length));

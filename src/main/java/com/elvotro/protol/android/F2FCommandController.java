@@ -159,6 +159,7 @@ public class F2FCommandController
     public void Init(byte[] key)
     {
         check_key =key;
+        commandAnalyze.setcheck_key(key);
     }
     
     public void ReleaseDevice()
@@ -1413,7 +1414,7 @@ public class F2FCommandController
             if (recv != null)
             {
                 Parse_Preliminary(recv,comret);
-                if (comret.Return_Result == 0)
+                if (comret.Return_Result == 0 && comret.Return_CheckValue != null)
                 {
                     logger.debug("get data="+Util.BinToHex(comret.Return_RecvData, 0, comret.Return_RecvData.length)+"   get checkvalue="+Util.BinToHex(comret.Return_CheckValue, 0, comret.Return_CheckValue.length));
                 }
