@@ -99,9 +99,26 @@ public class SimAudioJack {
 
 	// ---- hearing ----
 
-	private synchronized void heard(AudioTrack track, byte[] data, AudioFormat format) {
+	/**
+	 * Hears what the phone writes; like a streaming AudioTrack, the write returns only once the
+	 * rest fits in the track's buffer, so the phone's read timeouts start near the end of play.
+	 */
+	private void heard(AudioTrack track, byte[] data, AudioFormat format) {
+		long wait = hear(track, data, format)
+				- track.getBufferSizeInFrames() * 1_000_000_000L / format.getSampleRate() - System.nanoTime();
+		if (wait > 0) {
+			try {
+				Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** Takes in the samples and answers the commands in them; gives the end of play. */
+	private synchronized long hear(AudioTrack track, byte[] data, AudioFormat format) {
 		if (!plugged) {
-			return;
+			return 0;
 		}
 		int rate = format.getSampleRate();
 		if (track != heardTrack || rate != heardRate) {
@@ -129,6 +146,7 @@ public class SimAudioJack {
 			System.arraycopy(heard, heardLength - 2 * rate, heard, 0, 2 * rate);
 			heardLength = 2 * rate;
 		}
+		return playEndNanos;
 	}
 
 	private void answer(List<byte[]> payloads, int baud) {

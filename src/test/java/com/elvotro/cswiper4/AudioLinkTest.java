@@ -48,8 +48,8 @@ public class AudioLinkTest {
 
 	/** 02 00 answered with the KSN and firmware version: {@code LLhi LLlo ver C1 C2 status LL data}. */
 	private String ksnReply() {
-		String data = Util.BinToHex(("00000000A1B2C3D4" + "vHH1.04").getBytes());
-		return "001D" + "01020000" + "0017" + data;
+		String data = "00000000A1B2C3D4" + Util.BinToHex("vHH1.04".getBytes());
+		return "0015" + "01020000" + "000F" + data;
 	}
 
 	private void assertRoundTrip(boolean f2f) throws Exception {
