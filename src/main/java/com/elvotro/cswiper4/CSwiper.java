@@ -3295,11 +3295,6 @@ public boolean saveParameters(byte[] parameter){
 			logger.debug("register ServiceReceiver");
 		} else {
 			logger.debug("serviceReceivera");
-			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("com.elvotro.cswiper4.STOP_RECORDING");
-			intentFilter.addAction("android.intent.action.HEADSET_PLUG");
-			context.registerReceiver(serviceReceiver, intentFilter);
-			logger.debug("register ServiceReceiver");
 		}
 	}
 
