@@ -101,10 +101,10 @@ class CSwiperBroadcastReceiver extends BroadcastReceiver {
                 						intent.getExtras().getInt("track3Length"), 
                 						intent.getExtras().getString("randomNumber"), 
                 						intent.getExtras().getString("maskedPAN"), 
-                						intent.getExtras().getString("pan"), 
                 						intent.getExtras().getString("expiryDate"), 
                 						intent.getExtras().getString("cardHolderName"), 
                 						intent.getExtras().getString("mac"),
+                						intent.getExtras().getString("pan"), 
                 						-1,
                 						null,
                 						null,
@@ -120,14 +120,14 @@ class CSwiperBroadcastReceiver extends BroadcastReceiver {
                 		intent.getExtras().getInt("track3Length"), 
                 		intent.getExtras().getString("randomNumber"), 
                 		intent.getExtras().getString("maskedPAN"), 
-                		intent.getExtras().getString("pan"), 
                 		intent.getExtras().getString("expiryDate"), 
                 		intent.getExtras().getString("cardHolderName"), 
                 		intent.getExtras().getString("mac"),
+                		intent.getExtras().getString("pan"), 
                 		intent.getExtras().getInt("cardType"),
                 		intent.getExtras().getByteArray("cardSeriNo"),
-                		intent.getExtras().getByteArray("cvm"),
-                		intent.getExtras().getByteArray("ic55Data"));
+                		intent.getExtras().getByteArray("ic55Data"),
+                		intent.getExtras().getByteArray("cvm"));
                 break;
             }
         }
