@@ -1411,9 +1411,9 @@ public  CommandReturn statEmvSwiper(byte trackEncrypted, byte[] result, byte[] t
 				CardNo = Util.BinToHex(cardDataLength, 0, cardDataLength.length);
 			}
 		//明文长度
-			byte track1 = 0;
-			byte track2 = 0;
-			byte track3 = 0;
+			int track1 = 0;
+			int track2 = 0;
+			int track3 = 0;
 			cardDataLength = rd.getCardTrackEncypedLength();
 			if(cardDataLength != null && cardDataLength.length >= 3){
 				track1 = cardDataLength[0];
@@ -1456,7 +1456,7 @@ public  CommandReturn statEmvSwiper(byte trackEncrypted, byte[] result, byte[] t
 				mac = Util.BinToHex(cardDataLength, 0, cardDataLength.length);
 			}
 			
-			byte cardType = rd.getCardType();
+			int cardType = rd.getCardType();
 			byte[] cardSerial = rd.getCardSeriNo();
 			byte[] ic55Data = rd.getIc55Data();
 			if(icRandom){
