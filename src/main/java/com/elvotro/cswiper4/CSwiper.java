@@ -440,9 +440,9 @@ public class CSwiper {
 		if(phoneParameter.getLastreading().equals("0")){
 		 pausesCSwiper(true);
 		}
-		receiveData = command.submit(CommandConstant.RRQUEST_PSAMENC(index, encdate, iv), PSAMTimeout);
+		receiveData = command.submit(CommandConstant.RRQUEST_PSAMDEC(index, encdate, iv), PSAMTimeout);
 		logger.debug("res: "+ Util.BinToHex(receiveData, 0, receiveData.length));
-		   if(receiveData[3] == 0x02 && receiveData[4] == 0x04 && receiveData[5] == 0x00){
+		   if(receiveData[3] == 0x02 && receiveData[4] == 0x22 && receiveData[5] == 0x00){
 			   psamDecData = new byte[receiveData[6]*256+receiveData[7]];
 			   System.arraycopy(receiveData, 8, psamDecData, 0, psamDecData.length);
 		   }
@@ -488,9 +488,9 @@ public class CSwiper {
 		if(phoneParameter.getLastreading().equals("0")){
 		 pausesCSwiper(true);
 		}
-		receiveData = command.submit(CommandConstant.RRQUEST_PSAMDEC(index, encdate, iv), PSAMTimeout);
+		receiveData = command.submit(CommandConstant.RRQUEST_PSAMENC(index, encdate, iv), PSAMTimeout);
 		logger.debug("res: "+ Util.BinToHex(receiveData, 0, receiveData.length));
-		   if(receiveData[3] == 0x02 && receiveData[4] == 0x22 && receiveData[5] == 0x00){
+		   if(receiveData[3] == 0x02 && receiveData[4] == 0x04 && receiveData[5] == 0x00){
 			   psamDecData = new byte[receiveData[6]*256+receiveData[7]];
 			   System.arraycopy(receiveData, 8, psamDecData, 0, psamDecData.length);
 		   }
