@@ -440,9 +440,9 @@ public class CSwiper {
 		if(phoneParameter.getLastreading().equals("0")){
 		 pausesCSwiper(true);
 		}
-		receiveData = command.submit(CommandConstant.RRQUEST_PSAMENC(index, encdate, iv), PSAMTimeout);
+		receiveData = command.submit(CommandConstant.RRQUEST_PSAMDEC(index, encdate, iv), PSAMTimeout);
 		logger.debug("res: "+ Util.BinToHex(receiveData, 0, receiveData.length));
-		   if(receiveData[3] == 0x02 && receiveData[4] == 0x04 && receiveData[5] == 0x00){
+		   if(receiveData[3] == 0x02 && receiveData[4] == 0x22 && receiveData[5] == 0x00){
 			   psamDecData = new byte[receiveData[6]*256+receiveData[7]];
 			   System.arraycopy(receiveData, 8, psamDecData, 0, psamDecData.length);
 		   }
@@ -488,9 +488,9 @@ public class CSwiper {
 		if(phoneParameter.getLastreading().equals("0")){
 		 pausesCSwiper(true);
 		}
-		receiveData = command.submit(CommandConstant.RRQUEST_PSAMDEC(index, encdate, iv), PSAMTimeout);
+		receiveData = command.submit(CommandConstant.RRQUEST_PSAMENC(index, encdate, iv), PSAMTimeout);
 		logger.debug("res: "+ Util.BinToHex(receiveData, 0, receiveData.length));
-		   if(receiveData[3] == 0x02 && receiveData[4] == 0x22 && receiveData[5] == 0x00){
+		   if(receiveData[3] == 0x02 && receiveData[4] == 0x04 && receiveData[5] == 0x00){
 			   psamDecData = new byte[receiveData[6]*256+receiveData[7]];
 			   System.arraycopy(receiveData, 8, psamDecData, 0, psamDecData.length);
 		   }
@@ -1411,9 +1411,9 @@ public  CommandReturn statEmvSwiper(byte trackEncrypted, byte[] result, byte[] t
 				CardNo = Util.BinToHex(cardDataLength, 0, cardDataLength.length);
 			}
 		//明文长度
-			byte track1 = 0;
-			byte track2 = 0;
-			byte track3 = 0;
+			int track1 = 0;
+			int track2 = 0;
+			int track3 = 0;
 			cardDataLength = rd.getCardTrackEncypedLength();
 			if(cardDataLength != null && cardDataLength.length >= 3){
 				track1 = cardDataLength[0];
@@ -1456,7 +1456,7 @@ public  CommandReturn statEmvSwiper(byte trackEncrypted, byte[] result, byte[] t
 				mac = Util.BinToHex(cardDataLength, 0, cardDataLength.length);
 			}
 			
-			byte cardType = rd.getCardType();
+			int cardType = rd.getCardType();
 			byte[] cardSerial = rd.getCardSeriNo();
 			byte[] ic55Data = rd.getIc55Data();
 			if(icRandom){
@@ -3295,11 +3295,6 @@ public boolean saveParameters(byte[] parameter){
 			logger.debug("register ServiceReceiver");
 		} else {
 			logger.debug("serviceReceivera");
-			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("com.elvotro.cswiper4.STOP_RECORDING");
-			intentFilter.addAction("android.intent.action.HEADSET_PLUG");
-			context.registerReceiver(serviceReceiver, intentFilter);
-			logger.debug("register ServiceReceiver");
 		}
 	}
 
