@@ -93,7 +93,7 @@ public class AudioLinkTest {
 			public void run() {
 				command.in.stopRead();
 			}
-		}, 300);
+		}, 1500);
 		assertThrows(FskInputStreamUserStop.class, () -> command.submit(CommandConstant.RRQUEST_GETKSN, 4000));
 		reader.silent = false;
 		jack.unplug();

@@ -348,7 +348,7 @@ abstract class AudioCommandTestBase {
 			public void run() {
 				api.comm_reset();
 			}
-		}, 500);
+		}, 2000);
 		assertEquals(10, api.Get_PsamNo().Return_Result);
 		assertEquals(1, api.Get_Cash(1).Return_Result);
 		assertEquals(1, api.Get_CardNo(0).Return_Result);
