@@ -59,6 +59,10 @@ public class SimReader {
 		public boolean contactless;
 		/** A swipe that the reader cannot read. */
 		public boolean unreadable;
+		/** PAN sequence number of an IC card. */
+		public int sequence = 1;
+		/** Records kept on an IC card (e.g. its trade log), each of one length. */
+		public final List<byte[]> records = new ArrayList<>();
 
 		public String track1() {
 			return "B" + pan + "^" + holder + "^" + expiry + serviceCode + "0000000000";
@@ -81,9 +85,15 @@ public class SimReader {
 	public String firmware = "vHH1.04";
 	public String vendorId = "ELVOTRO";
 	public String terminalType = "M35";
+	/** Terminal type code that the reader reports in binary replies. */
+	public int deviceType = 0x05;
+	/** Terminal ID written with the vendor ID (Get_RenewVendorTerID). */
+	public String terminalId = "12345678";
 	/** Master key and working keys by index, 16 bytes each. */
 	public byte[] masterKey = hex("11111111111111112222222222222222");
 	public final Map<Integer, byte[]> workingKeys = new HashMap<>();
+	/** Further master keys by index (0 is masterKey), loaded by Get_TMK. */
+	public final Map<Integer, byte[]> masterKeys = new HashMap<>();
 	/** Key the reader MACs its replies with; set by the library's Init(key). */
 	public byte[] replyMacKey;
 	public final Map<String, byte[]> parameters = new HashMap<>();
@@ -91,6 +101,8 @@ public class SimReader {
 	/** Offset of the reader's clock from the host's, set by syncTime. */
 	public long clockOffsetMillis;
 	public Card card;
+	/** Contactless trades the reader approved offline, still to upload. */
+	public final List<Card> offlineTrades = new ArrayList<>();
 	public String pin = "123456";
 	public final List<byte[]> printed = new ArrayList<>();
 	public final List<String> displayed = new ArrayList<>();
