@@ -3045,8 +3045,6 @@ public class BLECommandController {
                 retval.setIc55Data(ic55Data);
                 _offset += ic55Data.length;
 
-                // The KSN is stored, but _offset stays at its first byte unless the MAC branch
-                // below moves it.
                 byte ksnLength = srcData[_offset];
                 retval.setKsnLength(ksnLength);
                 _offset++;
@@ -3054,21 +3052,20 @@ public class BLECommandController {
                 byte[] _ksn = new byte[ksnLength];
                 System.arraycopy(srcData, _offset, _ksn, 0, _ksn.length);
                 retval.setKsn(_ksn);
+                _offset += ksnLength;
 
-                // The MAC is read only after stepping over the KSN, and _offset is not moved past
-                // the MAC afterwards.
                 if (bFieldByte1[1] == true) {
-                    _offset += ksnLength;
                     byte[] mac = new byte[8];
                     System.arraycopy(srcData, _offset, mac, 0, mac.length);
                     retval.setMac(mac);
+                    _offset += mac.length;
                 }
                 // The name is optional trailing data. It is read only when bytes remain and the
-                // length is positive and fits strictly inside the frame.
+                // length is positive and fits inside the frame.
                 if (srcData.length > _offset) {
                     byte nameLength = srcData[_offset];
                     logger.debug("name length:" + nameLength);
-                    if (nameLength >0 && (_offset + nameLength + 1) < srcData.length) {
+                    if (nameLength >0 && (_offset + nameLength + 1) <= srcData.length) {
                         //名字
                         _offset++;
                         byte[] nameByte = new byte[nameLength];

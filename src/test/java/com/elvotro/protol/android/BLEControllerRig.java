@@ -63,6 +63,49 @@ abstract class BLEControllerRig {
 		reader.workingKeys.put(BluetoothModel.MAC_KEY, SimReader.hex("5555666677778888EEEEFFFF00001111"));
 	}
 
+	/** An IC card with its field 55. */
+	static SimReader.Card icCard() {
+		SimReader.Card card = new SimReader.Card();
+		card.ic = true;
+		card.field55 = hex("9F260811223344556677889F2701805F340101");
+		return card;
+	}
+
+	/** Transaction data as an app fills it (date, time, currency, type). */
+	static TransactionInfo trade() {
+		TransactionInfo info = new TransactionInfo();
+		info.setDateTime(new TransactionDateTime());
+		info.setTime(new TransationTime());
+		info.setCurrencyCode(new TransationCurrencyCode());
+		info.setType(new TransationType());
+		return info;
+	}
+
+	/** Digits in BCD, = as D, an odd end padded with F. */
+	static byte[] bcd(String digits) {
+		String s = digits.replace('=', 'D');
+		return hex(s.length() % 2 == 0 ? s : s + "F");
+	}
+
+	/** 0000 and the 12 rightmost account digits before the check digit, BCD. */
+	static byte[] panBlock(String pan) {
+		return bcd("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
+	}
+
+	/** 3DES under a reader's working key, as the library's DESede does it. */
+	byte[] encrypt(int keyIndex, byte[] data) throws Exception {
+		return DESede.encrypt3(Arrays.copyOf(data, (data.length + 7) / 8 * 8), reader.workingKeys.get(keyIndex));
+	}
+
+	byte[] decrypt(int keyIndex, byte[] data) throws Exception {
+		return DESede.decrypt3(data, reader.workingKeys.get(keyIndex));
+	}
+
+	/** The data zero-padded to whole 8-byte blocks. */
+	static byte[] pad(byte[] data) {
+		return Arrays.copyOf(data, (data.length + 7) / 8 * 8);
+	}
+
 	static byte[] hex(String s) {
 		return SimReader.hex(s);
 	}
