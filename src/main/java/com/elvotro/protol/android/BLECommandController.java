@@ -2110,7 +2110,7 @@ public class BLECommandController {
 						return comret;
 					}
 					if ((recvdata[3] == (byte) 0x09)
-							&& (recvdata[3] == (byte) 0x07)) {
+							&& (recvdata[4] == (byte) 0x07)) {
 
 						comret.Return_Result = 1;
 						return comret;
@@ -2382,7 +2382,7 @@ public class BLECommandController {
 						return comret;
 					}
 					if ((recvdata[3] == (byte) 0x09)
-							&& (recvdata[3] == (byte) 0x07)) {
+							&& (recvdata[4] == (byte) 0x07)) {
 
 						comret.Return_Result = 1;
 						return comret;
@@ -2639,7 +2639,7 @@ public class BLECommandController {
 	        	logger.debug("用户刷卡超时");
 	        	listener.onTimeout();
 	            return comret;
-	        }else if(tmpbuffer[3]==(byte) 0x09 && tmpbuffer[3]==(byte) 0x07){
+	        }else if(tmpbuffer[3]==(byte) 0x09 && tmpbuffer[4]==(byte) 0x07){
 	        	comret.Return_Result= (byte)0x01;
 	        	return comret;
 	        }else if (comret.Return_Result == 0) {
@@ -4559,7 +4559,7 @@ public class BLECommandController {
 			return comret;
 		}
 
-		if (cardbyte[3] == (byte) 9 && cardbyte[3] == (byte) 7) {
+		if (cardbyte[3] == (byte) 9 && cardbyte[4] == (byte) 7) {
 			comret.Return_Result = 1;
 			return comret;
 		}

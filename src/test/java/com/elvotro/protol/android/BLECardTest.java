@@ -58,15 +58,89 @@ public class BLECardTest extends BLEControllerRig {
 		assertTrue(events.contains("onICWaitingOper"));
 	}
 
+	@Test
+	public void otherI21FormsReadEachKindOfCard() throws Exception {
+		loadWorkingKeys();
+		byte[] posRandom = hex("0A0B0C0D");
+		reader.card = card; // swiped; the reader makes the whole random
+		CommandReturn swiped = run(() -> bcc.statEmvSwiperI21((byte) 1, new byte[] { (byte) 0x8A, 0, 0, 0 }, null,
+				"000000000100", null, 5, trade()));
+		assertEquals(0, swiped.CardType);
+		assertEquals(8, swiped.Return_PSAMRandom.length);
+		assertIcCard(card, swiped, new byte[0]);
+		assertArrayEquals(hex(reader.ksn), swiped.Return_PSAMNo);
+
+		SimReader.Card tapped = icCard();
+		tapped.ic = false;
+		tapped.contactless = true;
+		reader.card = tapped;
+		CommandReturn nfc = run(() -> bcc.statEmvSwiperI21((byte) 1, new byte[] { (byte) 0x8B, 0, 0, 0 }, posRandom,
+				"000000000100", null, 5, trade(), Customer.RUI_YIN_XIN));
+		assertEquals(3, nfc.CardType);
+		assertIcCard(tapped, nfc, posRandom);
+		assertArrayEquals(new byte[] { (byte) tapped.sequence }, nfc.CardSerial);
+
+		reader.card = icCard(); // the random comes as a block of its own (flags byte 3, bit 1)
+		CommandReturn hanxin = run(() -> bcc.statEmvSwiperI21ForHanxin((byte) 1, new byte[] { (byte) 0x8B, 0, 0, 2 },
+				posRandom, "000000000100", null, 5, trade()));
+		assertIcCard(reader.card, hanxin, posRandom);
+
+		CommandReturn i36 = run(() -> bcc.statEmvSwiperi36((byte) 1, 100, 0, 0, new byte[] { (byte) 0x8B, 0, 0, 0 },
+				posRandom, "000000000100", null, 5, trade(), ProtocolType.PROTOCOL_32, "PIN"));
+		assertIcCard(reader.card, i36, posRandom);
+		assertEquals(reader.card.holder, i36.name);
+	}
+
+	@Test
+	public void holderCancellingOnTheReaderEndsTheTransaction() throws Exception {
+		loadWorkingKeys();
+		reader.card = icCard();
+		model.holderCancels = true;
+		byte[] port = { (byte) 0x8A, 0, 0, 0 };
+		assertEquals(1, run(() -> bcc.statEmvSwiperI21((byte) 1, port, null, "1", null, 5, trade(),
+				ProtocolType.PROTOCOL_32)).Return_Result);
+		assertEquals(1, run(() -> bcc.statEmvSwiperI21((byte) 1, port, null, "1", null, 5, trade())).Return_Result);
+		assertEquals(1, run(() -> bcc.statEmvSwiperI21((byte) 1, port, null, "1", null, 5, trade(), Customer.RUI_YIN_XIN)).Return_Result);
+		assertEquals(1, run(() -> bcc.statEmvSwiperi36((byte) 1, 1, 0, 0, port, null, "1", null, 5, trade(),
+				ProtocolType.PROTOCOL_32, "")).Return_Result);
+		assertEquals(1, run(() -> bcc.secondIssuanceRe("00", hex("910A0102030405060708090A"))).Return_Result);
+	}
+
+	@Test
+	public void transactionErrorPaths() throws Exception {
+		loadWorkingKeys();
+		byte[] port = { (byte) 0x8A, 0, 0, 0 };
+		// no card within the wait: the reader's timeout
+		assertEquals(1, run(() -> bcc.statEmvSwiperI21((byte) 1, port, null, "1", null, 5, trade(),
+				ProtocolType.PROTOCOL_32)).Return_Result);
+		assertTrue(events.contains("onTimeout"));
+		// an IC card the reader cannot read
+		reader.card = icCard();
+		reader.card.unreadable = true;
+		assertEquals((byte) 0x87, run(() -> bcc.statEmvSwiperI21((byte) 1, port, null, "1", null, 5, trade(),
+				ProtocolType.PROTOCOL_32)).Return_Result);
+		// no ack: reported as a checksum error
+		reader.silent = true;
+		events.clear();
+		assertEquals(-1, run(() -> bcc.statEmvSwiperI21((byte) 1, port, null, "1", null, 5, trade(),
+				ProtocolType.PROTOCOL_32)).Return_Result);
+		assertTrue(events.toString(), events.contains("onError -1 应答信息校验和错误"));
+	}
+
 	/** Tracks under the track key, PAN, expiry, field 55 and the MAC over tracks and both randoms. */
 	private void assertIcCard(SimReader.Card c, CommandReturn r, byte[] posRandom) throws Exception {
-		assertArrayEquals(pad(bcd(c.track2())), decrypt(BluetoothModel.TRACK_KEY, r.Return_Track2));
-		assertArrayEquals(pad(bcd(c.track3())), decrypt(BluetoothModel.TRACK_KEY, r.Return_Track3));
+		assertEquals(0, r.Return_Result);
+		int n2 = r.trackLengths[1];
+		assertArrayEquals(pad(bcd(c.track2())), decrypt(BluetoothModel.TRACK_KEY, Arrays.copyOf(r.Return_PSAMTrack, n2)));
+		assertArrayEquals(pad(bcd(c.track3())), decrypt(BluetoothModel.TRACK_KEY,
+				Arrays.copyOfRange(r.Return_PSAMTrack, n2, r.Return_PSAMTrack.length)));
 		assertArrayEquals(new byte[] { 0, 37, (byte) c.track3().length() }, r.orignalTrackLengths);
 		assertArrayEquals(panBlock(c.pan), r.Return_PAN);
 		assertEquals(c.pan, new String(r.Return_CardNo));
 		assertEquals(c.expiry, new String(r.cardexpiryDate));
-		assertArrayEquals(c.field55, r.emvDataInfo);
+		if (c.ic || c.contactless) {
+			assertArrayEquals(c.field55, r.emvDataInfo);
+		}
 		assertArrayEquals(Util.xor(cat(r.Return_PSAMTrack, r.Return_PSAMRandom, posRandom)),
 				decrypt(BluetoothModel.MAC_KEY, r.Return_PSAMMAC));
 	}
