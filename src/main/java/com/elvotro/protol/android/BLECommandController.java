@@ -1110,7 +1110,7 @@ public class BLECommandController {
         if(res.length < 10) {
             return -1;
         }
-        int len = res[6] * 255 + res[7] - 2;
+        int len = (res[6] & 0xFF) * 256 + (res[7] & 0xFF) - 2;
         if(len < 0 || len > res.length - 10) {
             return -1;
         }
@@ -1456,7 +1456,7 @@ public class BLECommandController {
 		cr.CVM = new byte[3];
 		System.arraycopy(res, index, cr.CVM, 0, 3);
 		index += 3;
-		int len_emvdatainfo = (res[index]&0xff)*255+(res[index+1]&0xff);
+		int len_emvdatainfo = (res[index]&0xff)*256+(res[index+1]&0xff);
 		index += 2;
 		if(!fits(res, index, len_emvdatainfo))
 			return cr;
@@ -4072,7 +4072,7 @@ public class BLECommandController {
 			
 			if (huifu) {
 				int length22 = cr.trackLengths[1];
-				int length2 = cr.orignalTrackLenghts[1];
+				int length2 = cr.orignalTrackLengths[1];
 				String tracktek = Util.BinToHex(cr.Return_PSAMTrack, 0000,
 						cr.Return_PSAMTrack.length);
 				String trackNo2 = tracktek.substring(0000, cr.trackLengths[1] * 2);
@@ -4080,7 +4080,7 @@ public class BLECommandController {
 				logger.debug("2磁道密文"+trackNo2);
 				logger.debug("2磁道明文"+trackNo2.substring(0,length2));
 				int length33 = cr.trackLengths[2];
-				int length3= cr.orignalTrackLenghts[2];
+				int length3= cr.orignalTrackLengths[2];
 				if(length33>0){
 					String trackNo3 = tracktek.substring(length22 * 2);
 					logger.debug("3磁道密文长度:"+length33+"3磁道明文长度:"+length3);
@@ -4297,7 +4297,7 @@ public class BLECommandController {
 			if (huifu && hasValidTrackLengths(comret)) {
 				// 处理磁道返回数据
 				byte userTrackLen1 = comret.trackLengths[1];// 取得2磁道的密文长度
-				int orignalTrackLen1 = comret.orignalTrackLenghts[1];// 取得2磁道的明文长度
+				int orignalTrackLen1 = comret.orignalTrackLengths[1];// 取得2磁道的明文长度
 
 				String tempTrack = Util.BinToHex(comret.Return_PSAMTrack, 0,
 						comret.Return_PSAMTrack.length);
@@ -4309,7 +4309,7 @@ public class BLECommandController {
 						+ encpriv1.substring(0, orignalTrackLen1));
 
 				byte userTrackLen2 = comret.trackLengths[2];// 取得3磁道的密文长度
-				byte orignalTrackLen2 = comret.orignalTrackLenghts[2];// 取得3磁道的明文长度
+				byte orignalTrackLen2 = comret.orignalTrackLengths[2];// 取得3磁道的明文长度
 
 				if (userTrackLen2 > 0) {
 					// Track 3 takes every hex char after track 2's, not just userTrackLen2*2 of
@@ -4350,12 +4350,12 @@ public class BLECommandController {
 	/**
 	 * Lengths are compared as hex-character counts because the caller slices a hex string.
 	 * Example: a 20-byte Return_PSAMTrack gives 40 hex chars. trackLengths[1]=12 gives 24, so
-	 * orignalTrackLenghts[1] must be 0..24 and orignalTrackLenghts[2] 0..16.
+	 * orignalTrackLengths[1] must be 0..24 and orignalTrackLengths[2] 0..16.
 	 */
 	private static boolean hasValidTrackLengths(CommandReturn comret) {
 		if (comret.trackLengths == null || comret.trackLengths.length < 3
-				|| comret.orignalTrackLenghts == null
-				|| comret.orignalTrackLenghts.length < 3
+				|| comret.orignalTrackLengths == null
+				|| comret.orignalTrackLengths.length < 3
 				|| comret.Return_PSAMTrack == null) {
 			return false;
 		}
@@ -4364,12 +4364,12 @@ public class BLECommandController {
 		if (encLen1 < 0 || encLen1 > hexLen) {
 			return false;
 		}
-		int orignalLen1 = comret.orignalTrackLenghts[1];
+		int orignalLen1 = comret.orignalTrackLengths[1];
 		if (orignalLen1 < 0 || orignalLen1 > encLen1) {
 			return false;
 		}
 		if (comret.trackLengths[2] > 0) {
-			int orignalLen2 = comret.orignalTrackLenghts[2];
+			int orignalLen2 = comret.orignalTrackLengths[2];
 			if (orignalLen2 < 0 || orignalLen2 > hexLen - encLen1) {
 				return false;
 			}

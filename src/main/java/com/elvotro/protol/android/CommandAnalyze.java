@@ -898,6 +898,7 @@ public class CommandAnalyze {
 			logger.debug("上送磁道原始文长度:"+data[index+1]+" "+data[index+2]+" "+data[index+3]);
 			 commandReturn.orignalTrackLenghts = new byte[3];
 			 System.arraycopy(data, index+1, commandReturn.orignalTrackLenghts, 0, 3);
+			 commandReturn.orignalTrackLengths = commandReturn.orignalTrackLenghts;
 			 index+=4;
 		}
 		if ((pinmode & 0x0F) != 0) // 获取PIN

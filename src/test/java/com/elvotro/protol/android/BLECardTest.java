@@ -127,6 +127,96 @@ public class BLECardTest extends BLEControllerRig {
 		assertTrue(events.toString(), events.contains("onError -1 应答信息校验和错误"));
 	}
 
+	@Test
+	public void olderFirmwareTransactionReadsTheCardAndPin() throws Exception {
+		loadWorkingKeys();
+		model.i21 = false;
+		SimReader.Card card = icCard();
+		reader.card = card;
+		// flags: track lengths, MAC; PSAM number, terminal serial; expiry. Mode 1 asks for the PIN.
+		byte[] flags = { (byte) 0x8A, 0x30, 0x04, 0 };
+		CommandReturn r = run(() -> bcc.statEmvSwiper(1, 0, 0, 0, flags, null, "", null, 5, trade()));
+		assertEquals(0, r.Return_Result);
+		assertEquals(1, r.CardType);
+		assertArrayEquals(cat(encrypt(BluetoothModel.TRACK_KEY, bcd(card.track2())),
+				encrypt(BluetoothModel.TRACK_KEY, bcd(card.track3()))), r.Return_PSAMTrack);
+		assertArrayEquals(panBlock(card.pan), r.Return_PAN);
+		assertEquals(card.expiry, new String(r.cardexpiryDate));
+		byte[] pin = decrypt(BluetoothModel.PIN_KEY, r.Return_PSAMPIN);
+		byte[] account = panBlock(card.pan);
+		for (int i = 0; i < 8; i++) {
+			pin[i] ^= account[i];
+		}
+		assertEquals("06" + reader.pin + "FFFFFFFF", Util.BinToHex(pin));
+		assertArrayEquals(reader.card.field55, r.emvDataInfo);
+		assertArrayEquals(hex(reader.psamNo), r.Return_PSAMNo);
+		assertEquals(8, r.Return_PSAMMAC.length);
+		assertTrue(events.contains("onWaitingPin"));
+	}
+
+	@Test
+	public void huifuCutsTheClearTracksToTheirLengths() throws Exception {
+		loadWorkingKeys();
+		model.i21 = false;
+		model.encryptTracks = false;
+		bcc.huifu = true;
+		String clear = Util.BinToHex(bcd(card.track2())).substring(0, card.track2().length())
+				+ Util.BinToHex(bcd(card.track3())).substring(0, card.track3().length());
+		byte[] flags = { (byte) 0x88, 0, 0, 0 }; // track lengths
+		reader.card = card;
+		assertArrayEquals(Util.HexToBin(clear), run(() -> bcc.statEmvSwiper(0, 0, 0, 0, flags, null, "", null, 5,
+				trade(), null)).Return_PSAMTrack);
+		SimReader.Card tapped = icCard();
+		tapped.ic = false;
+		tapped.contactless = true;
+		reader.card = tapped;
+		assertArrayEquals(Util.HexToBin(clear), run(() -> bcc.statEmvSwiper(0, 0, 0, 0, flags, null, "", null, 5,
+				trade(), null)).Return_PSAMTrack);
+		assertArrayEquals(Util.HexToBin(clear), run(() -> bcc.statEmvSwiper(0, 0, 0, 0, flags, null, "", null, 5,
+				trade())).Return_PSAMTrack);
+	}
+
+	@Test
+	public void icCardDataRecordsAndIssuerScripts() throws Exception {
+		SimReader.Card ic = icCard();
+		ic.field55 = new byte[400];
+		for (int i = 0; i < ic.field55.length; i++) {
+			ic.field55[i] = (byte) i;
+		}
+		ic.records.add(hex("0102030405060708090A"));
+		ic.records.add(hex("1112131415161718191A"));
+		reader.card = ic;
+		CommandReturn detail = run(() -> bcc.getReadICDetail());
+		byte[] all = new byte[0];
+		for (Object chunk : detail.ICDetail) {
+			all = cat(all, (byte[]) chunk);
+		}
+		assertArrayEquals(ic.field55, all);
+
+		CommandReturn recs = run(() -> bcc.queryIcRecord((byte) 2, (byte) 0, (byte) 5));
+		assertEquals(IcRecordAttribute.TRADE_RECORD, recs.icRecordAttribute);
+		assertTrue(recs.isLastPackage);
+		assertArrayEquals(ic.records.toArray(), recs.icRecordContent.toArray());
+		assertTrue(events.toString(), events.contains("onQueryIcRecord 1 已插入IC卡，请勿拔出"));
+
+		CommandReturn issued = run(() -> bcc.secondIssuanceRe("00", hex("910A01020304050607080910" + "7109" + "9F180411223344860100")));
+		assertEquals(0, issued.resultIC);
+		assertArrayEquals(hex("2011223344"), issued.resuiltScriptIC);
+
+		run(() -> bcc.uploadOfflineTradeRecord((byte) 0));
+		assertTrue(events.contains("onUploadOfflineTradeRecord 6 脱机交易记录为空"));
+		reader.offlineTrades.add(ic);
+		CommandReturn offline = run(() -> bcc.uploadOfflineTradeRecord((byte) 0));
+		assertArrayEquals(new byte[] { (byte) ic.sequence }, offline.CardSerial);
+		assertArrayEquals(ic.field55, offline.emvDataInfo);
+
+		ic.unreadable = true;
+		events.clear();
+		assertEquals(1, run(() -> bcc.queryIcRecord((byte) 2, (byte) 0, (byte) 5)).Return_Result);
+		assertTrue(events.toString(), events.contains("onQueryIcRecord 2 IC卡操作失败，请重新挥卡或者刷卡")
+				&& events.contains("onTimeout"));
+	}
+
 	/** Tracks under the track key, PAN, expiry, field 55 and the MAC over tracks and both randoms. */
 	private void assertIcCard(SimReader.Card c, CommandReturn r, byte[] posRandom) throws Exception {
 		assertEquals(0, r.Return_Result);
