@@ -315,7 +315,7 @@ public class BluetoothModel implements SimReader.Model {
 	/**
 	 * Length 2, the splitter and the PIN block, each with a length byte. The block comes under
 	 * the session key that the splitter gives with the reader's KSN (3DES of the splitter under
-	 * KSN|KSN, CBC); the reply is the clear block under the PIN key, with a 2-byte length.
+	 * KSN|KSN; DES CBC); the reply is the clear block under the PIN key.
 	 */
 	private byte[] transPin(SimReader r, SimReader.Command c) throws GeneralSecurityException {
 		byte[] d = c.data;
@@ -329,8 +329,7 @@ public class BluetoothModel implements SimReader.Model {
 		byte[] ksn = SimReader.hex(r.ksn);
 		byte[] session = des3(true, concat(ksn, ksn), splitter);
 		byte[] clear = cbc(false, session, new byte[8], block);
-		byte[] out = des3(true, key(r, PIN_KEY), clear);
-		return r.reply(c, OK, concat(len2(out), out));
+		return r.reply(c, OK, des3(true, key(r, PIN_KEY), clear));
 	}
 
 	// ---- card transactions ----
@@ -660,11 +659,12 @@ public class BluetoothModel implements SimReader.Model {
 		return c.doFinal(pad(data));
 	}
 
-	/** 3DES (K1K2K1) CBC over the data zero-padded to 8-byte blocks. */
-	static byte[] cbc(boolean encrypt, byte[] key16, byte[] iv, byte[] data) throws GeneralSecurityException {
-		Cipher c = Cipher.getInstance("DESede/CBC/NoPadding");
-		c.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, new SecretKeySpec(k24(key16), "DESede"),
-				new IvParameterSpec(iv));
+	/** CBC over the data zero-padded to 8-byte blocks: DES for an 8-byte key, else 3DES (K1K2K1). */
+	static byte[] cbc(boolean encrypt, byte[] key, byte[] iv, byte[] data) throws GeneralSecurityException {
+		String alg = key.length == 8 ? "DES" : "DESede";
+		Cipher c = Cipher.getInstance(alg + "/CBC/NoPadding");
+		c.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
+				new SecretKeySpec(key.length == 8 ? key : k24(key), alg), new IvParameterSpec(iv));
 		return c.doFinal(pad(data));
 	}
 

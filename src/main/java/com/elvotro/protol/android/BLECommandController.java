@@ -883,8 +883,8 @@ public class BLECommandController {
      */
     public CommandReturn transPin(byte[] splitter, byte[] pinblock) {
         byte[] cmdData = new byte[3 + splitter.length + 1 + pinblock.length];
-        cmdData[0] = (byte) ((1 + splitter.length + 1 + pinblock.length) / 255);
-        cmdData[1] = (byte) ((1 + splitter.length + 1 + pinblock.length) % 255);
+        cmdData[0] = (byte) ((1 + splitter.length + 1 + pinblock.length) / 256);
+        cmdData[1] = (byte) ((1 + splitter.length + 1 + pinblock.length) % 256);
         cmdData[2] = (byte) splitter.length;
         int findex = 3;
         System.arraycopy(splitter, 0, cmdData, findex, splitter.length);
