@@ -344,7 +344,7 @@ public class BluetoothModel implements SimReader.Model {
 	}
 
 	/**
-	 * Acks, then the card's progress statuses; null when the final reply is a status the card
+	 * Acks, then the card's progress statuses; false when the final reply is a status the card
 	 * gives (none, failed, holder's cancel), already added to {@code before}.
 	 */
 	private boolean cardReady(SimReader r, SimReader.Command c, List<byte[]> before, int nfcWaiting) {
