@@ -883,8 +883,8 @@ public class BLECommandController {
      */
     public CommandReturn transPin(byte[] splitter, byte[] pinblock) {
         byte[] cmdData = new byte[3 + splitter.length + 1 + pinblock.length];
-        cmdData[0] = (byte) ((1 + splitter.length + 1 + pinblock.length) / 255);
-        cmdData[1] = (byte) ((1 + splitter.length + 1 + pinblock.length) % 255);
+        cmdData[0] = (byte) ((1 + splitter.length + 1 + pinblock.length) / 256);
+        cmdData[1] = (byte) ((1 + splitter.length + 1 + pinblock.length) % 256);
         cmdData[2] = (byte) splitter.length;
         int findex = 3;
         System.arraycopy(splitter, 0, cmdData, findex, splitter.length);
@@ -1110,7 +1110,7 @@ public class BLECommandController {
         if(res.length < 10) {
             return -1;
         }
-        int len = res[6] * 255 + res[7] - 2;
+        int len = (res[6] & 0xFF) * 256 + (res[7] & 0xFF) - 2;
         if(len < 0 || len > res.length - 10) {
             return -1;
         }
@@ -1456,7 +1456,7 @@ public class BLECommandController {
 		cr.CVM = new byte[3];
 		System.arraycopy(res, index, cr.CVM, 0, 3);
 		index += 3;
-		int len_emvdatainfo = (res[index]&0xff)*255+(res[index+1]&0xff);
+		int len_emvdatainfo = (res[index]&0xff)*256+(res[index+1]&0xff);
 		index += 2;
 		if(!fits(res, index, len_emvdatainfo))
 			return cr;
@@ -2110,7 +2110,7 @@ public class BLECommandController {
 						return comret;
 					}
 					if ((recvdata[3] == (byte) 0x09)
-							&& (recvdata[3] == (byte) 0x07)) {
+							&& (recvdata[4] == (byte) 0x07)) {
 
 						comret.Return_Result = 1;
 						return comret;
@@ -2382,7 +2382,7 @@ public class BLECommandController {
 						return comret;
 					}
 					if ((recvdata[3] == (byte) 0x09)
-							&& (recvdata[3] == (byte) 0x07)) {
+							&& (recvdata[4] == (byte) 0x07)) {
 
 						comret.Return_Result = 1;
 						return comret;
@@ -2639,7 +2639,7 @@ public class BLECommandController {
 	        	logger.debug("用户刷卡超时");
 	        	listener.onTimeout();
 	            return comret;
-	        }else if(tmpbuffer[3]==(byte) 0x09 && tmpbuffer[3]==(byte) 0x07){
+	        }else if(tmpbuffer[3]==(byte) 0x09 && tmpbuffer[4]==(byte) 0x07){
 	        	comret.Return_Result= (byte)0x01;
 	        	return comret;
 	        }else if (comret.Return_Result == 0) {
@@ -3045,8 +3045,6 @@ public class BLECommandController {
                 retval.setIc55Data(ic55Data);
                 _offset += ic55Data.length;
 
-                // The KSN is stored, but _offset stays at its first byte unless the MAC branch
-                // below moves it.
                 byte ksnLength = srcData[_offset];
                 retval.setKsnLength(ksnLength);
                 _offset++;
@@ -3054,21 +3052,20 @@ public class BLECommandController {
                 byte[] _ksn = new byte[ksnLength];
                 System.arraycopy(srcData, _offset, _ksn, 0, _ksn.length);
                 retval.setKsn(_ksn);
+                _offset += ksnLength;
 
-                // The MAC is read only after stepping over the KSN, and _offset is not moved past
-                // the MAC afterwards.
                 if (bFieldByte1[1] == true) {
-                    _offset += ksnLength;
                     byte[] mac = new byte[8];
                     System.arraycopy(srcData, _offset, mac, 0, mac.length);
                     retval.setMac(mac);
+                    _offset += mac.length;
                 }
                 // The name is optional trailing data. It is read only when bytes remain and the
-                // length is positive and fits strictly inside the frame.
+                // length is positive and fits inside the frame.
                 if (srcData.length > _offset) {
                     byte nameLength = srcData[_offset];
                     logger.debug("name length:" + nameLength);
-                    if (nameLength >0 && (_offset + nameLength + 1) < srcData.length) {
+                    if (nameLength >0 && (_offset + nameLength + 1) <= srcData.length) {
                         //名字
                         _offset++;
                         byte[] nameByte = new byte[nameLength];
@@ -4075,7 +4072,7 @@ public class BLECommandController {
 			
 			if (huifu) {
 				int length22 = cr.trackLengths[1];
-				int length2 = cr.orignalTrackLenghts[1];
+				int length2 = cr.orignalTrackLengths[1];
 				String tracktek = Util.BinToHex(cr.Return_PSAMTrack, 0000,
 						cr.Return_PSAMTrack.length);
 				String trackNo2 = tracktek.substring(0000, cr.trackLengths[1] * 2);
@@ -4083,7 +4080,7 @@ public class BLECommandController {
 				logger.debug("2磁道密文"+trackNo2);
 				logger.debug("2磁道明文"+trackNo2.substring(0,length2));
 				int length33 = cr.trackLengths[2];
-				int length3= cr.orignalTrackLenghts[2];
+				int length3= cr.orignalTrackLengths[2];
 				if(length33>0){
 					String trackNo3 = tracktek.substring(length22 * 2);
 					logger.debug("3磁道密文长度:"+length33+"3磁道明文长度:"+length3);
@@ -4300,7 +4297,7 @@ public class BLECommandController {
 			if (huifu && hasValidTrackLengths(comret)) {
 				// 处理磁道返回数据
 				byte userTrackLen1 = comret.trackLengths[1];// 取得2磁道的密文长度
-				int orignalTrackLen1 = comret.orignalTrackLenghts[1];// 取得2磁道的明文长度
+				int orignalTrackLen1 = comret.orignalTrackLengths[1];// 取得2磁道的明文长度
 
 				String tempTrack = Util.BinToHex(comret.Return_PSAMTrack, 0,
 						comret.Return_PSAMTrack.length);
@@ -4312,7 +4309,7 @@ public class BLECommandController {
 						+ encpriv1.substring(0, orignalTrackLen1));
 
 				byte userTrackLen2 = comret.trackLengths[2];// 取得3磁道的密文长度
-				byte orignalTrackLen2 = comret.orignalTrackLenghts[2];// 取得3磁道的明文长度
+				byte orignalTrackLen2 = comret.orignalTrackLengths[2];// 取得3磁道的明文长度
 
 				if (userTrackLen2 > 0) {
 					// Track 3 takes every hex char after track 2's, not just userTrackLen2*2 of
@@ -4353,12 +4350,12 @@ public class BLECommandController {
 	/**
 	 * Lengths are compared as hex-character counts because the caller slices a hex string.
 	 * Example: a 20-byte Return_PSAMTrack gives 40 hex chars. trackLengths[1]=12 gives 24, so
-	 * orignalTrackLenghts[1] must be 0..24 and orignalTrackLenghts[2] 0..16.
+	 * orignalTrackLengths[1] must be 0..24 and orignalTrackLengths[2] 0..16.
 	 */
 	private static boolean hasValidTrackLengths(CommandReturn comret) {
 		if (comret.trackLengths == null || comret.trackLengths.length < 3
-				|| comret.orignalTrackLenghts == null
-				|| comret.orignalTrackLenghts.length < 3
+				|| comret.orignalTrackLengths == null
+				|| comret.orignalTrackLengths.length < 3
 				|| comret.Return_PSAMTrack == null) {
 			return false;
 		}
@@ -4367,12 +4364,12 @@ public class BLECommandController {
 		if (encLen1 < 0 || encLen1 > hexLen) {
 			return false;
 		}
-		int orignalLen1 = comret.orignalTrackLenghts[1];
+		int orignalLen1 = comret.orignalTrackLengths[1];
 		if (orignalLen1 < 0 || orignalLen1 > encLen1) {
 			return false;
 		}
 		if (comret.trackLengths[2] > 0) {
-			int orignalLen2 = comret.orignalTrackLenghts[2];
+			int orignalLen2 = comret.orignalTrackLengths[2];
 			if (orignalLen2 < 0 || orignalLen2 > hexLen - encLen1) {
 				return false;
 			}
@@ -4562,7 +4559,7 @@ public class BLECommandController {
 			return comret;
 		}
 
-		if (cardbyte[3] == (byte) 9 && cardbyte[3] == (byte) 7) {
+		if (cardbyte[3] == (byte) 9 && cardbyte[4] == (byte) 7) {
 			comret.Return_Result = 1;
 			return comret;
 		}
