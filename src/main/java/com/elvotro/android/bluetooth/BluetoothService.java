@@ -339,12 +339,12 @@ public class BluetoothService {
 	 * Polls every 10 ms for timeout/10 rounds, so 3000 gives 300 polls, and a timeout under 10
 	 * times out at once. run_state is cleared by a complete frame, a disconnect, a read-exception
 	 * broadcast, setTimeOutTime or StopConnectBth. Returns null on timeout or a bad frame.
+	 * A reply that came in before the wait began is returned at once; each reply is returned once.
 	 */
 	public synchronized byte[] read(int timeout) {
 
 		if (isConnected()) {
-			readData = null;
-			run_state = true;
+			run_state = readData == null;
 			while (run_state) {
 				Thread id = Thread.currentThread();
 				logger.error("id: " + id.getId());
@@ -367,10 +367,12 @@ public class BluetoothService {
 				}
 			}
 
-			if (readData != null) {
-				logger.debug("bluetooth read data:" + Util.BinToHex(readData, 0, readData.length));
+			byte[] reply = readData;
+			readData = null;
+			if (reply != null) {
+				logger.debug("bluetooth read data:" + Util.BinToHex(reply, 0, reply.length));
 			}
-			return readData;
+			return reply;
 		} else {
 			logger.debug("蓝牙设备未连接");
 			return null;
@@ -392,6 +394,7 @@ public class BluetoothService {
 	 */
 	public synchronized void write(byte[] data) {
 		if (isConnected()) {
+			readData = null;
 
 			byte[] senddata = new byte[data.length + 4];
 			senddata[0] = (byte) 0x4D;

@@ -42,9 +42,6 @@ abstract class BLEControllerRig {
 
 	@Before
 	public void open() throws Exception {
-		// a reader's time to answer: the library listens only once it has written a command
-		// (BluetoothService.read drops what came before), so a quicker reply could be lost
-		sim.replyDelayMillis = 100;
 		assertEquals(0, (int) call(() -> bcc.openDevice(ADDRESS), 3000));
 	}
 
