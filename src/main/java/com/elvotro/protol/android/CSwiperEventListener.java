@@ -4,8 +4,8 @@ import com.elvotro.cswiper4.CSwiperStateChangedListener;
 import com.elvotro.cswiper4.DecodeResult;
 
 /**
- * ITCommunicationManager 音频模式下 CSwiper 的回调：与 ITDataListener 一样只记录日志，
- * 结果由 ITCommunicationManager 自己读取并通知 listener。
+ * ITCommunicationManager 音频模式下 CSwiper 的回调：等待刷卡、IC卡等待操作、超时和出错转给
+ * ITCommunicationManager 的 listener，其余只记录日志（命令结果由 ITCommunicationManager 自己读取）。
  */
 class CSwiperEventListener implements CSwiperStateChangedListener {
 	final ITCommunicationManager controller;
@@ -37,6 +37,7 @@ class CSwiperEventListener implements CSwiperStateChangedListener {
 	@Override
 	public void onWaitingForCardSwipe() {
 		controller.logger.debug("Audio waiting for card swipe");
+		controller.getlistener().onWaitingcard();
 	}
 
 	@Override
@@ -52,6 +53,7 @@ class CSwiperEventListener implements CSwiperStateChangedListener {
 	@Override
 	public void onError(int code, String message) {
 		controller.logger.debug("Audio error " + code + " " + message);
+		controller.getlistener().onError(code, message);
 	}
 
 	@Override
@@ -62,6 +64,7 @@ class CSwiperEventListener implements CSwiperStateChangedListener {
 	@Override
 	public void onTimeout() {
 		controller.logger.debug("Audio timeout");
+		controller.getlistener().onTimeout();
 	}
 
 	@Override
@@ -80,6 +83,7 @@ class CSwiperEventListener implements CSwiperStateChangedListener {
 	@Override
 	public void EmvOperationWaitiing() {
 		controller.logger.debug("Audio EMV operation waiting");
+		controller.getlistener().onICWaitingOper();
 	}
 
 	@Override
