@@ -40,7 +40,14 @@ public class AudioAndBluetoothProcess
     public void setlistener(AudioAndBluetoothListener listener)
     {
         mAudioAndBluetoothListener = listener;
-
+        if(type == BLUETOOTH)
+        {
+            mBluetoothProcess.setlistener(listener);
+        }
+        else
+        {
+            mAudioProcess.listener = listener;
+        }
     }
 
     public CommandReturn Get_ExtPsamNo()
