@@ -285,7 +285,7 @@ public class BluetoothCommandController {
 
 	}
 
-	// Builds an extended control frame, but returns the current key instead of the frame.
+	// Builds an extended control frame (16-byte head, body length at 14..15) for transparent().
 	public byte[] i30_ExtCtrlConOperator() {
 
 		String inst0 = "00000000000000000000000000000000";
@@ -315,7 +315,7 @@ public class BluetoothCommandController {
 		instc[14] = (byte) (len / 2 / 256);
 		instc[15] = (byte) (len / 2 % 256);
 
-		return check_key;
+		return instc;
 	}
 
 	public CommandReturn Get_PsamNo() {
