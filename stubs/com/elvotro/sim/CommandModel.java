@@ -354,7 +354,7 @@ public class CommandModel implements SimReader.Model {
 		return r.reply(c, OK, o.toByteArray());
 	}
 
-	private static byte[] withMac(SimReader r, byte[] payload) {
+	static byte[] withMac(SimReader r, byte[] payload) {
 		if (r.replyMacKey == null) {
 			return payload;
 		}
