@@ -1,9 +1,10 @@
 package com.elvotro.sim;
 
+import static com.elvotro.sim.SimCrypto.*;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -11,10 +12,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.zip.CRC32;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the card reader (a device): the reply layouts of the reader model that the
@@ -66,15 +63,14 @@ public class BluetoothModel implements SimReader.Model {
 			if (fin != null) {
 				out.add(fin);
 			}
-		} catch (GeneralSecurityException | RuntimeException e) {
+		} catch (RuntimeException e) {
 			out.add(r.reply(c, ERROR, new byte[0]));
 		}
 		return out;
 	}
 
 	/** The final reply; acks and progress replies go into {@code before}. */
-	private byte[] answer(SimReader r, SimReader.Command c, List<byte[]> before)
-			throws GeneralSecurityException {
+	private byte[] answer(SimReader r, SimReader.Command c, List<byte[]> before) {
 		byte[] d = c.data;
 		switch (c.c1 << 8 | c.c2) {
 		case 0x0200: // KSN: [HAN_YIN: 20-byte CSN], the KSN, then the 7-byte firmware version
@@ -106,7 +102,7 @@ public class BluetoothModel implements SimReader.Model {
 				account = r.card.pan;
 			}
 			return r.pin == null ? r.reply(c, TIMEOUT, new byte[0])
-					: r.reply(c, OK, pinBlock(r, key(r, d[1]), account));
+					: r.reply(c, OK, pinBlock(r.pin, r.workingKey(d[1]), panBlock(account)));
 		}
 		case 0x0206: // MAC (byte 1 = 0) or MAC check (1)
 			return mac(r, c);
@@ -114,11 +110,11 @@ public class BluetoothModel implements SimReader.Model {
 		case 0x0222: { // decrypt, the same layout
 			byte[] data = Arrays.copyOfRange(d, 3, 3 + (d[2] & 0xFF));
 			byte[] iv = Arrays.copyOf(Arrays.copyOfRange(d, 3 + data.length, d.length), 8);
-			return r.reply(c, OK, cbc(c.c2 == 0x04, key(r, d[1]), iv, data));
+			return r.reply(c, OK, cbc(c.c2 == 0x04, r.workingKey(d[1]), iv, data));
 		}
 		case 0x0207: // encrypted tracks: key index, source, account with its length; tracks, PAN block
-			return card(r) != OK ? r.reply(c, card(r), new byte[0])
-					: r.reply(c, OK, concat(des3(true, key(r, d[0]), tracks(r.card)), panBlock(r.card.pan)));
+			return r.cardStatus() != OK ? r.reply(c, r.cardStatus(), new byte[0])
+					: r.reply(c, OK, concat(des3(true, r.workingKey(d[0]), tracks(r.card)), panBlock(r.card.pan)));
 		case 0x0210: // working keys under a master key
 			return r.reply(c, renewKeys(r, d), new byte[0]);
 		case 0x0220: // PIN block translation
@@ -127,17 +123,17 @@ public class BluetoothModel implements SimReader.Model {
 			return i21 ? i21Swiper(r, c, before) : swiper(r, c, before);
 		case 0x02B0: // the inserted IC card's data in chunks: 80 while more follows, 00 for the last
 			return icDetail(r, c, before);
-		case 0x0293: // controlled combined operation
+		case 0x0293: // controlled combined operation, in CommandModel's layout with this reader's serial
 			before.add(r.reply(c, ACK, new byte[0]));
-			return extCtrlConOper(r, c);
+			return CommandModel.extCtrlConOper(r, c, ascii(r.terminalSerial, 10));
 		case 0x02FF: // pass-through: the sub-device on the channel answers with the order and echoes the data
 			return r.reply(c, OK, Arrays.copyOfRange(d, 1, d.length));
 		case 0x0300: // card number in ASCII, after the reader has acked the wait
 			before.add(r.reply(c, ACK, new byte[0]));
-			return card(r) != OK ? r.reply(c, card(r), new byte[0])
+			return r.cardStatus() != OK ? r.reply(c, r.cardStatus(), new byte[0])
 					: r.reply(c, OK, r.card.pan.getBytes(StandardCharsets.US_ASCII));
 		case 0x0301: // tracks 2 and 3 in BCD split by FF, then the PAN block
-			return card(r) != OK ? r.reply(c, card(r), new byte[0])
+			return r.cardStatus() != OK ? r.reply(c, r.cardStatus(), new byte[0])
 					: r.reply(c, OK, concat(tracks(r.card), panBlock(r.card.pan)));
 		case 0x0401: // records of an IC card, from the index asked
 			return icRecords(r, c, before);
@@ -173,7 +169,7 @@ public class BluetoothModel implements SimReader.Model {
 		}
 		case 0x0931: { // set the clock: 7 BCD bytes yyyyMMddHHmmss
 			try {
-				Date set = clockFormat().parse(hex(d).substring(0, 14));
+				Date set = clockFormat().parse(SimReader.hex(d, 0, 7));
 				r.clockOffsetMillis = set.getTime() - System.currentTimeMillis();
 			} catch (java.text.ParseException e) {
 				return r.reply(c, ERROR, new byte[0]);
@@ -236,11 +232,6 @@ public class BluetoothModel implements SimReader.Model {
 		}
 	}
 
-	/** OK when a readable card is there, else the status the reader gives. */
-	private static int card(SimReader r) {
-		return r.card == null ? TIMEOUT : r.card.unreadable ? SWIPE_FAIL : OK;
-	}
-
 	/** Terminal type code, 0, field mask (KSN, firmware version, PSAM number, key flags), 0, fields. */
 	private static byte[] terminalType(SimReader r) {
 		int keys = (r.masterKey != null ? 1 : 0) | (r.workingKeys.containsKey(PIN_KEY) ? 2 : 0)
@@ -259,28 +250,10 @@ public class BluetoothModel implements SimReader.Model {
 		}
 	}
 
-	/** Tags 1, 2, 3 load working keys 1, 2, 3: 16 bytes under master key [byte 0], [4-byte check]. */
-	private static int renewKeys(SimReader r, byte[] d) throws GeneralSecurityException {
+	/** Tags 1, 2, 3 load working keys 1, 2, 3 as {@link CommandModel} does, under master key [byte 0]. */
+	private static int renewKeys(SimReader r, byte[] d) {
 		byte[] master = d[0] == 0 ? r.masterKey : r.masterKeys.get((int) d[0]);
-		if (master == null) {
-			return ERROR;
-		}
-		List<byte[]> keys = new ArrayList<>();
-		for (int i = 0, at = 2; i < (d[1] & 0xFF); i++) {
-			int n = d[at + 1] & 0xFF;
-			byte[] v = Arrays.copyOfRange(d, at + 2, at + 2 + n);
-			byte[] k = des3(false, master, Arrays.copyOf(v, 16));
-			if (n > 16 && !Arrays.equals(Arrays.copyOfRange(v, 16, n), Arrays.copyOf(des3(true, k, new byte[8]), n - 16))) {
-				return ERROR;
-			}
-			keys.add(new byte[] { d[at] });
-			keys.add(k);
-			at += 2 + n;
-		}
-		for (int i = 0; i < keys.size(); i += 2) {
-			r.workingKeys.put((int) keys.get(i)[0], keys.get(i + 1));
-		}
-		return OK;
+		return master == null ? ERROR : CommandModel.renewKeys(r, master, d);
 	}
 
 	/**
@@ -289,7 +262,7 @@ public class BluetoothModel implements SimReader.Model {
 	 * MAC is 3DES under the working key over the fold. With {@link #macWithIv} the block is the
 	 * key index, and an IV with its length follows it, XORed into the fold.
 	 */
-	private byte[] mac(SimReader r, SimReader.Command c) throws GeneralSecurityException {
+	private byte[] mac(SimReader r, SimReader.Command c) {
 		byte[] d = c.data;
 		int at = 3;
 		byte[] block = Arrays.copyOfRange(d, at + 1, at + 1 + (d[at] & 0xFF));
@@ -305,7 +278,7 @@ public class BluetoothModel implements SimReader.Model {
 		for (int i = 0; i < 8; i++) {
 			fold[i] ^= message[i];
 		}
-		byte[] mac = des3(true, key(r, keyIndex), fold);
+		byte[] mac = des3(true, r.workingKey(keyIndex), fold);
 		if (d[1] != 1) {
 			return r.reply(c, OK, mac);
 		}
@@ -317,7 +290,7 @@ public class BluetoothModel implements SimReader.Model {
 	 * the session key that the splitter gives with the reader's KSN (3DES of the splitter under
 	 * KSN|KSN; DES CBC); the reply is the clear block under the PIN key.
 	 */
-	private byte[] transPin(SimReader r, SimReader.Command c) throws GeneralSecurityException {
+	private byte[] transPin(SimReader r, SimReader.Command c) {
 		byte[] d = c.data;
 		int n = d[0] & 0xFF;
 		byte[] splitter = Arrays.copyOfRange(d, 1, 1 + n);
@@ -329,7 +302,7 @@ public class BluetoothModel implements SimReader.Model {
 		byte[] ksn = SimReader.hex(r.ksn);
 		byte[] session = des3(true, concat(ksn, ksn), splitter);
 		byte[] clear = cbc(false, session, new byte[8], block);
-		return r.reply(c, OK, des3(true, key(r, PIN_KEY), clear));
+		return r.reply(c, OK, des3(true, r.workingKey(PIN_KEY), clear));
 	}
 
 	// ---- card transactions ----
@@ -378,7 +351,7 @@ public class BluetoothModel implements SimReader.Model {
 	}
 
 	/** Tracks for the reply: encrypted under the track key, or in the clear padded to blocks. */
-	private byte[][] trackBlocks(SimReader r, boolean clear) throws GeneralSecurityException {
+	private byte[][] trackBlocks(SimReader r, boolean clear) {
 		byte[] t2 = bcd(r.card.track2()), t3 = bcd(r.card.track3());
 		if (clear) {
 			return new byte[][] { t2, t3 };
@@ -386,7 +359,7 @@ public class BluetoothModel implements SimReader.Model {
 		if (!encryptTracks) {
 			return new byte[][] { pad(t2), pad(t3) };
 		}
-		return new byte[][] { des3(true, key(r, TRACK_KEY), t2), des3(true, key(r, TRACK_KEY), t3) };
+		return new byte[][] { des3(true, r.workingKey(TRACK_KEY), t2), des3(true, r.workingKey(TRACK_KEY), t3) };
 	}
 
 	/** Encrypted lengths in bytes, original lengths in digits (track 1 none). */
@@ -405,7 +378,7 @@ public class BluetoothModel implements SimReader.Model {
 	 * 1) comes as a block of its own. The MAC is 3DES under the MAC key over the fold of the track
 	 * data, the reader's random and the POS random.
 	 */
-	private byte[] i21Swiper(SimReader r, SimReader.Command c, List<byte[]> before) throws GeneralSecurityException {
+	private byte[] i21Swiper(SimReader r, SimReader.Command c, List<byte[]> before) {
 		if (!cardReady(r, c, before, NFC_WAITING)) {
 			return null;
 		}
@@ -417,7 +390,7 @@ public class BluetoothModel implements SimReader.Model {
 		byte[][] t = trackBlocks(r, clear);
 		byte[] tracks = concat(t[0], t[1]);
 		byte[] cardData = randomBlock || clear ? tracks : concat(tracks, own);
-		byte[] mac = Arrays.copyOf(des3(true, key(r, MAC_KEY), xorFold(concat(tracks, own, posRandom(c)))), 8);
+		byte[] mac = Arrays.copyOf(des3(true, r.workingKey(MAC_KEY), xorFold(concat(tracks, own, posRandom(c)))), 8);
 		byte[] expiry = card.expiry.getBytes(StandardCharsets.US_ASCII);
 		byte[] cardNo = card.pan.getBytes(StandardCharsets.US_ASCII);
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
@@ -473,7 +446,7 @@ public class BluetoothModel implements SimReader.Model {
 	 * 0) 2 or 3 adds the card number first; mode &amp; 0F adds the PIN block. The MAC is 3DES under
 	 * the MAC key over the fold of all before it.
 	 */
-	private byte[] swiper(SimReader r, SimReader.Command c, List<byte[]> before) throws GeneralSecurityException {
+	private byte[] swiper(SimReader r, SimReader.Command c, List<byte[]> before) {
 		if (!cardReady(r, c, before, NFC_WAITING_OLD)) {
 			return null;
 		}
@@ -487,7 +460,7 @@ public class BluetoothModel implements SimReader.Model {
 		byte[] panField = pan ? panBlock(card.pan) : new byte[0];
 		byte[] expiryField = expiry ? card.expiry.getBytes(StandardCharsets.US_ASCII) : new byte[0];
 		byte[] cardNo = card.pan.getBytes(StandardCharsets.US_ASCII);
-		byte[] pin = (mode & 0x0F) != 0 ? pinBlock(r, key(r, PIN_KEY), card.pan) : new byte[0];
+		byte[] pin = (mode & 0x0F) != 0 ? pinBlock(r.pin, r.workingKey(PIN_KEY), panBlock(card.pan)) : new byte[0];
 		if (pin.length > 0) {
 			before.add(r.reply(c, PIN_WAITING, new byte[0]));
 		}
@@ -530,7 +503,7 @@ public class BluetoothModel implements SimReader.Model {
 			o.writeBytes(lv(ascii(r.terminalSerial, 10)));
 		}
 		if ((ctl[0] & 0x02) != 0) {
-			o.writeBytes(lv(des3(true, key(r, MAC_KEY), xorFold(o.toByteArray()))));
+			o.writeBytes(lv(des3(true, r.workingKey(MAC_KEY), xorFold(o.toByteArray()))));
 		}
 		return r.reply(c, OK, o.toByteArray());
 	}
@@ -608,108 +581,7 @@ public class BluetoothModel implements SimReader.Model {
 		return r.reply(c, OK, concat(new byte[] { (byte) result }, lv(scripts.toByteArray())));
 	}
 
-	/**
-	 * Controlled combined operation: serial (the operation type), flag, key id, mode, algorithm,
-	 * then IV, display text and MAC data with lengths. The reply's first byte echoes the flag: 08
-	 * adds the encrypted card number, 20 gives the tracks in the clear. Then PIN, PSAM number,
-	 * terminal serial and MAC, each with its length.
-	 */
-	private byte[] extCtrlConOper(SimReader r, SimReader.Command c) throws GeneralSecurityException {
-		byte[] d = c.data;
-		int type = d[0], flag = d[1];
-		int at = 5;
-		at += 1 + (d[at] & 0xFF);
-		r.displayed.add(new String(d, at + 1, d[at] & 0xFF, GB2312));
-		if (card(r) != OK) {
-			return r.reply(c, card(r), new byte[0]);
-		}
-		ByteArrayOutputStream o = new ByteArrayOutputStream();
-		o.write(flag);
-		if (type == 2 || type == 3) {
-			o.writeBytes(lv(r.card.pan.getBytes(StandardCharsets.US_ASCII)));
-		}
-		if ((flag & 0x08) != 0) {
-			o.writeBytes(lv(des3(true, key(r, TRACK_KEY), r.card.pan.getBytes(StandardCharsets.US_ASCII))));
-		}
-		byte[] tracks = tracks(r.card);
-		o.writeBytes(lv((flag & 0x20) != 0 ? tracks : des3(true, key(r, TRACK_KEY), tracks)));
-		if (type != 0) {
-			o.writeBytes(lv(pinBlock(r, key(r, PIN_KEY), r.card.pan)));
-		}
-		o.writeBytes(lv(SimReader.hex(r.psamNo)));
-		o.writeBytes(lv(ascii(r.terminalSerial, 10)));
-		o.writeBytes(lv(des3(true, key(r, MAC_KEY), xorFold(o.toByteArray()))));
-		return r.reply(c, OK, o.toByteArray());
-	}
-
-	// ---- the reader's crypto and card data ----
-
-	private static byte[] key(SimReader r, int index) {
-		byte[] k = r.workingKeys.get(index);
-		if (k == null) {
-			throw new IllegalStateException("no working key " + index);
-		}
-		return k;
-	}
-
-	/** 3DES (K1K2K1) ECB over the data zero-padded to 8-byte blocks. */
-	static byte[] des3(boolean encrypt, byte[] key16, byte[] data) throws GeneralSecurityException {
-		Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
-		c.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, new SecretKeySpec(k24(key16), "DESede"));
-		return c.doFinal(pad(data));
-	}
-
-	/** CBC over the data zero-padded to 8-byte blocks: DES for an 8-byte key, else 3DES (K1K2K1). */
-	static byte[] cbc(boolean encrypt, byte[] key, byte[] iv, byte[] data) throws GeneralSecurityException {
-		String alg = key.length == 8 ? "DES" : "DESede";
-		Cipher c = Cipher.getInstance(alg + "/CBC/NoPadding");
-		c.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
-				new SecretKeySpec(key.length == 8 ? key : k24(key), alg), new IvParameterSpec(iv));
-		return c.doFinal(pad(data));
-	}
-
-	private static byte[] k24(byte[] key16) {
-		return concat(Arrays.copyOf(key16, 16), Arrays.copyOf(key16, 8));
-	}
-
-	static byte[] pad(byte[] data) {
-		return Arrays.copyOf(data, (data.length + 7) / 8 * 8);
-	}
-
-	/** XOR of the 8-byte blocks, the last zero-padded. */
-	static byte[] xorFold(byte[] data) {
-		byte[] x = new byte[8];
-		for (int i = 0; i < data.length; i++) {
-			x[i % 8] ^= data[i];
-		}
-		return x;
-	}
-
-	/** ISO 9564 format 0 PIN block of the keyed PIN under the PIN key. */
-	private static byte[] pinBlock(SimReader r, byte[] key, String account) throws GeneralSecurityException {
-		String p = String.format("%02d", r.pin.length()) + r.pin;
-		byte[] block = bcd((p + "FFFFFFFFFFFFFF").substring(0, 16));
-		byte[] pan = panBlock(account);
-		for (int i = 0; i < 8; i++) {
-			block[i] ^= pan[i];
-		}
-		return des3(true, key, block);
-	}
-
-	/** 0000 and the 12 rightmost account digits before the check digit, BCD. */
-	static byte[] panBlock(String pan) {
-		return bcd("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
-	}
-
-	/** Track 2, FF, track 3. */
-	static byte[] tracks(SimReader.Card card) {
-		return concat(bcd(card.track2()), new byte[] { (byte) 0xFF }, bcd(card.track3()));
-	}
-
-	static byte[] bcd(String digits) {
-		String s = digits.replace('=', 'D');
-		return SimReader.hex(s.length() % 2 == 0 ? s : s + "F");
-	}
+	// ---- the reader's card data ----
 
 	/** CVM results of a trade without PIN: no CVM performed, successful. */
 	private static byte[] cvm() {
@@ -720,22 +592,6 @@ public class BluetoothModel implements SimReader.Model {
 		return new SimpleDateFormat("yyyyMMddHHmmss");
 	}
 
-	private static String hex(byte[] b) {
-		StringBuilder s = new StringBuilder();
-		for (byte x : b) {
-			s.append(String.format("%02X", x));
-		}
-		return s.toString();
-	}
-
-	static byte[] lv(byte[] v) {
-		return concat(new byte[] { (byte) v.length }, v);
-	}
-
-	static byte[] len2(byte[] v) {
-		return new byte[] { (byte) (v.length >> 8), (byte) v.length };
-	}
-
 	/** ASCII text in a field of n bytes, cut or padded with spaces. */
 	static byte[] ascii(String text, int n) {
 		byte[] b = Arrays.copyOf(text.getBytes(StandardCharsets.US_ASCII), n);
@@ -743,13 +599,5 @@ public class BluetoothModel implements SimReader.Model {
 			b[i] = ' ';
 		}
 		return b;
-	}
-
-	static byte[] concat(byte[]... parts) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (byte[] p : parts) {
-			out.write(p, 0, p.length);
-		}
-		return out.toByteArray();
 	}
 }

@@ -1,17 +1,15 @@
 package com.elvotro.sim;
 
+import static com.elvotro.sim.SimCrypto.*;
+
 import com.elvotro.mackey.ConstantMacKey;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
-import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the card reader (a device) as the audio command controllers drive it
@@ -55,7 +53,7 @@ public class CommandModel implements SimReader.Model {
 		byte[] fin;
 		try {
 			fin = answer(r, c, out);
-		} catch (GeneralSecurityException | RuntimeException e) {
+		} catch (RuntimeException e) {
 			fin = r.reply(c, ERROR, new byte[0]);
 		}
 		if (fin != null) {
@@ -72,16 +70,15 @@ public class CommandModel implements SimReader.Model {
 	}
 
 	/** The final reply; acks and interim replies go into {@code before}. */
-	private byte[] answer(SimReader r, SimReader.Command c, List<byte[]> before)
-			throws GeneralSecurityException {
+	private byte[] answer(SimReader r, SimReader.Command c, List<byte[]> before) {
 		byte[] d = c.data;
 		switch (c.c1 << 8 | c.c2) {
 		case 0x0200: // Get_PsamNo: PSAM number 8, terminal serial 10
-			return r.reply(c, OK, cat(hexBytes(r.psamNo), serial10(r)));
+			return r.reply(c, OK, concat(SimReader.hex(r.psamNo), serial10(r)));
 		case 0x0280: // Get_ExtPsamNo: as 02 00, then the firmware version with its length
-			return r.reply(c, OK, cat(hexBytes(r.psamNo), serial10(r), lv(r.firmware.getBytes())));
+			return r.reply(c, OK, concat(SimReader.hex(r.psamNo), serial10(r), lv(r.firmware.getBytes())));
 		case 0x0212: // Get_VendorTerID
-			return r.reply(c, OK, cat(lv(r.vendorId.getBytes()), lv(r.terminalId.getBytes())));
+			return r.reply(c, OK, concat(lv(r.vendorId.getBytes()), lv(r.terminalId.getBytes())));
 		case 0x0211: { // Get_RenewVendorTerID: vendor and terminal ID, each with its length
 			int n = d[0] & 0xFF;
 			r.vendorId = new String(d, 1, n);
@@ -94,16 +91,16 @@ public class CommandModel implements SimReader.Model {
 			return r.reply(c, OK, rnd);
 		}
 		case 0x0300: // Get_CardNo: the card number in ASCII
-			return card(r, c) != OK ? r.reply(c, card(r, c), new byte[0])
+			return r.cardStatus() != OK ? r.reply(c, r.cardStatus(), new byte[0])
 					: r.reply(c, OK, r.card.pan.getBytes());
 		case 0x0301: // Get_CardTrack: tracks 2 and 3 in BCD split by FF, then the PAN block
-			return card(r, c) != OK ? r.reply(c, card(r, c), new byte[0])
-					: r.reply(c, OK, cat(tracks(r.card), panBlock(r.card.pan)));
+			return r.cardStatus() != OK ? r.reply(c, r.cardStatus(), new byte[0])
+					: r.reply(c, OK, concat(tracks(r.card), panBlock(r.card.pan)));
 		case 0x0207: { // Get_EncTrack: the tracks under key [byte 6], then the PAN block
-			if (card(r, c) != OK) {
-				return r.reply(c, card(r, c), new byte[0]);
+			if (r.cardStatus() != OK) {
+				return r.reply(c, r.cardStatus(), new byte[0]);
 			}
-			return r.reply(c, OK, cat(des3(true, key(r, d[0]), tracks(r.card)), panBlock(r.card.pan)));
+			return r.reply(c, OK, concat(des3(true, r.workingKey(d[0]), tracks(r.card)), panBlock(r.card.pan)));
 		}
 		case 0x0205: { // Get_PIN: key index, then a prompt and the account number, each with length
 			int at = 2; // slot, key index
@@ -113,7 +110,7 @@ public class CommandModel implements SimReader.Model {
 				account = r.card.pan;
 			}
 			return r.pin == null ? r.reply(c, TIMEOUT, new byte[0])
-					: r.reply(c, OK, pinBlock(r, key(r, d[1]), account));
+					: r.reply(c, OK, pinBlock(r.pin, r.workingKey(d[1]), panBlock(account)));
 		}
 		case 0x0206: { // Get_MAC (mode 0) and Get_CheckMAC (mode 1): key index, mode, source,
 			// message with its length, [8-byte block: the folded message], [MAC to check]; the
@@ -123,7 +120,7 @@ public class CommandModel implements SimReader.Model {
 			for (int i = 0; i < 8 && at + i < d.length; i++) {
 				fold[i] ^= d[at + i];
 			}
-			byte[] mac = des3(true, key(r, d[0]), fold);
+			byte[] mac = des3(true, r.workingKey(d[0]), fold);
 			if (d[1] == 0) {
 				return r.reply(c, OK, mac);
 			}
@@ -132,10 +129,10 @@ public class CommandModel implements SimReader.Model {
 		}
 		case 0x0204: { // Get_DataEnc: key index, 0 encrypts / 1 decrypts, data with its length
 			byte[] data = Arrays.copyOfRange(d, 3, 3 + (d[2] & 0xFF));
-			return r.reply(c, OK, des3(d[1] == 0, key(r, d[0]), data));
+			return r.reply(c, OK, des3(d[1] == 0, r.workingKey(d[0]), data));
 		}
 		case 0x0210: // Get_RenewKey
-			return r.reply(c, renewKeys(r, d), new byte[0]);
+			return r.reply(c, renewKeys(r, r.masterKey, d), new byte[0]);
 		case 0x0208: // Get_ConOperator
 			return conOper(r, c);
 		case 0x0288: // Get_ExtConOperator
@@ -143,7 +140,7 @@ public class CommandModel implements SimReader.Model {
 			return conOper(r, c);
 		case 0x0293: // Get_ExtCtrlConOperator
 			before.add(r.reply(c, ACK, new byte[0]));
-			return extCtrlConOper(r, c);
+			return extCtrlConOper(r, c, serial10(r));
 		case 0x0287: // Get_UserInput: operation, 3 layout bytes, prompt and limits with lengths
 			before.add(r.reply(c, ACK, new byte[0]));
 			r.displayed.add(new String(d, 5, d[4] & 0xFF, GB2312));
@@ -193,11 +190,6 @@ public class CommandModel implements SimReader.Model {
 		}
 	}
 
-	/** OK when a readable card is there, else the status the reader gives. */
-	private static int card(SimReader r, SimReader.Command c) {
-		return r.card == null ? TIMEOUT : r.card.unreadable ? SWIPE_FAIL : OK;
-	}
-
 	/** The holder's keyed entry: user input or a cash amount, in ASCII. */
 	private static byte[] entry(SimReader r, SimReader.Command c) {
 		return r.entry == null ? r.reply(c, TIMEOUT, new byte[0]) : r.reply(c, OK, r.entry.getBytes());
@@ -208,21 +200,21 @@ public class CommandModel implements SimReader.Model {
 	 * with length for types 2, 3], encrypted tracks with length, [PIN block unless type 0], PSAM
 	 * number 8, terminal serial 10, MAC 8 over all before it.
 	 */
-	private byte[] conOper(SimReader r, SimReader.Command c) throws GeneralSecurityException {
+	private byte[] conOper(SimReader r, SimReader.Command c) {
 		int type = c.data[0];
-		if (card(r, c) != OK) {
-			return r.reply(c, card(r, c), new byte[0]);
+		if (r.cardStatus() != OK) {
+			return r.reply(c, r.cardStatus(), new byte[0]);
 		}
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		if (type == 2 || type == 3) {
 			o.writeBytes(lv(r.card.pan.getBytes()));
 		}
-		o.writeBytes(lv(des3(true, key(r, TRACK_KEY), tracks(r.card))));
+		o.writeBytes(lv(des3(true, r.workingKey(TRACK_KEY), tracks(r.card))));
 		if (type != 0) {
-			o.writeBytes(pinBlock(r, key(r, PIN_KEY), r.card.pan));
+			o.writeBytes(pinBlock(r.pin, r.workingKey(PIN_KEY), panBlock(r.card.pan)));
 		}
-		o.writeBytes(cat(hexBytes(r.psamNo), serial10(r)));
-		o.writeBytes(des3(true, key(r, MAC_KEY), xorFold(o.toByteArray())));
+		o.writeBytes(concat(SimReader.hex(r.psamNo), serial10(r)));
+		o.writeBytes(des3(true, r.workingKey(MAC_KEY), xorFold(o.toByteArray())));
 		return r.reply(c, OK, o.toByteArray());
 	}
 
@@ -230,16 +222,16 @@ public class CommandModel implements SimReader.Model {
 	 * Controlled combined operation: serial, flag, key id, mode, algorithm, then IV, display text
 	 * and MAC data with lengths. The reply's first byte echoes the flag: 08 adds the encrypted
 	 * card number, 20 gives the tracks in the clear instead of encrypted. Then PIN, PSAM number,
-	 * terminal serial and MAC, each with its length.
+	 * terminal serial (as the reader model gives it) and MAC, each with its length.
 	 */
-	private byte[] extCtrlConOper(SimReader r, SimReader.Command c) throws GeneralSecurityException {
+	static byte[] extCtrlConOper(SimReader r, SimReader.Command c, byte[] serial) {
 		byte[] d = c.data;
 		int type = d[0], flag = d[1];
 		int at = 5;
 		at += 1 + (d[at] & 0xFF);
 		r.displayed.add(new String(d, at + 1, d[at] & 0xFF, GB2312));
-		if (card(r, c) != OK) {
-			return r.reply(c, card(r, c), new byte[0]);
+		if (r.cardStatus() != OK) {
+			return r.reply(c, r.cardStatus(), new byte[0]);
 		}
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		o.write(flag);
@@ -247,27 +239,27 @@ public class CommandModel implements SimReader.Model {
 			o.writeBytes(lv(r.card.pan.getBytes()));
 		}
 		if ((flag & 0x08) != 0) {
-			o.writeBytes(lv(des3(true, key(r, TRACK_KEY), r.card.pan.getBytes())));
+			o.writeBytes(lv(des3(true, r.workingKey(TRACK_KEY), r.card.pan.getBytes())));
 		}
 		byte[] tracks = tracks(r.card);
-		o.writeBytes(lv((flag & 0x20) != 0 ? tracks : des3(true, key(r, TRACK_KEY), tracks)));
+		o.writeBytes(lv((flag & 0x20) != 0 ? tracks : des3(true, r.workingKey(TRACK_KEY), tracks)));
 		if (type != 0) {
-			o.writeBytes(lv(pinBlock(r, key(r, PIN_KEY), r.card.pan)));
+			o.writeBytes(lv(pinBlock(r.pin, r.workingKey(PIN_KEY), panBlock(r.card.pan))));
 		}
-		o.writeBytes(lv(hexBytes(r.psamNo)));
-		o.writeBytes(lv(serial10(r)));
-		o.writeBytes(lv(des3(true, key(r, MAC_KEY), xorFold(o.toByteArray()))));
+		o.writeBytes(lv(SimReader.hex(r.psamNo)));
+		o.writeBytes(lv(serial));
+		o.writeBytes(lv(des3(true, r.workingKey(MAC_KEY), xorFold(o.toByteArray()))));
 		return r.reply(c, OK, o.toByteArray());
 	}
 
 	/** Tags 1, 2, 3 load working keys 1, 2, 3: 16 bytes under the master key, [4-byte check]. */
-	private static int renewKeys(SimReader r, byte[] d) throws GeneralSecurityException {
+	static int renewKeys(SimReader r, byte[] master, byte[] d) {
 		List<byte[]> keys = new ArrayList<>();
 		int at = 2;
 		for (int i = 0; i < (d[1] & 0xFF); i++) {
 			int n = d[at + 1] & 0xFF;
 			byte[] v = Arrays.copyOfRange(d, at + 2, at + 2 + n);
-			byte[] key = des3(false, r.masterKey, Arrays.copyOf(v, 16));
+			byte[] key = des3(false, master, Arrays.copyOf(v, 16));
 			if (n > 16 && !Arrays.equals(Arrays.copyOfRange(v, 16, n),
 					Arrays.copyOf(des3(true, key, new byte[8]), n - 16))) {
 				return ERROR;
@@ -308,7 +300,7 @@ public class CommandModel implements SimReader.Model {
 			}
 			at += 2 + len;
 		}
-		return r.reply(c, OK, cat(new byte[] { 0 }, lv(scripts.toByteArray())));
+		return r.reply(c, OK, concat(new byte[] { 0 }, lv(scripts.toByteArray())));
 	}
 
 	/**
@@ -317,11 +309,10 @@ public class CommandModel implements SimReader.Model {
 	 * card number, tracks + PAN block, [PIN block when mode &amp; 0F], [IC: data length 2,
 	 * sequence number, CVM 3, field 55 with a 2-byte length], PSAM number, serial, MAC.
 	 */
-	private byte[] emvSwiper(SimReader r, SimReader.Command c, List<byte[]> before)
-			throws GeneralSecurityException {
+	private byte[] emvSwiper(SimReader r, SimReader.Command c, List<byte[]> before) {
 		before.add(r.reply(c, ACK, new byte[0]));
-		if (card(r, c) != OK) {
-			return r.reply(c, card(r, c), new byte[0]);
+		if (r.cardStatus() != OK) {
+			return r.reply(c, r.cardStatus(), new byte[0]);
 		}
 		int mode = c.data[0];
 		SimReader.Card card = r.card;
@@ -335,22 +326,20 @@ public class CommandModel implements SimReader.Model {
 			o.writeBytes(lv(card.pan.getBytes()));
 		}
 		o.writeBytes(lv(card.pan.getBytes()));
-		o.writeBytes(lv(cat(tracks(card), panBlock(card.pan))));
+		o.writeBytes(lv(concat(tracks(card), panBlock(card.pan))));
 		if ((mode & 0x0F) != 0) {
-			o.writeBytes(lv(pinBlock(r, key(r, PIN_KEY), card.pan)));
+			o.writeBytes(lv(pinBlock(r.pin, r.workingKey(PIN_KEY), panBlock(card.pan))));
 		}
 		if (card.ic) {
 			byte[] cvm = (mode & 0x0F) != 0 ? new byte[] { 0x02, 0x03, 0x00 }
 					: new byte[] { 0x1F, 0x03, 0x02 };
-			byte[] ic = cat(new byte[] { 1, 1 }, cvm, new byte[] { (byte) (card.field55.length >> 8),
-					(byte) card.field55.length }, card.field55);
-			o.write(ic.length >> 8);
-			o.write(ic.length);
+			byte[] ic = concat(new byte[] { 1, 1 }, cvm, len2(card.field55), card.field55);
+			o.writeBytes(len2(ic));
 			o.writeBytes(ic);
 		}
-		o.writeBytes(lv(hexBytes(r.psamNo)));
+		o.writeBytes(lv(SimReader.hex(r.psamNo)));
 		o.writeBytes(lv(serial10(r)));
-		o.writeBytes(lv(des3(true, key(r, MAC_KEY), xorFold(o.toByteArray()))));
+		o.writeBytes(lv(des3(true, r.workingKey(MAC_KEY), xorFold(o.toByteArray()))));
 		return r.reply(c, OK, o.toByteArray());
 	}
 
@@ -358,77 +347,11 @@ public class CommandModel implements SimReader.Model {
 		if (r.replyMacKey == null) {
 			return payload;
 		}
-		return cat(payload, Arrays.copyOf(SimReader.encrypt(Arrays.copyOf(r.replyMacKey, 8), xorFold(payload)), 4));
-	}
-
-	// ---- the reader's crypto and card data ----
-
-	private static byte[] key(SimReader r, int index) {
-		byte[] k = r.workingKeys.get(index);
-		if (k == null) {
-			throw new IllegalStateException("no working key " + index);
-		}
-		return k;
-	}
-
-	/** 3DES (K1K2K1) ECB over the data zero-padded to 8-byte blocks. */
-	static byte[] des3(boolean encrypt, byte[] key16, byte[] data) throws GeneralSecurityException {
-		Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
-		c.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
-				new SecretKeySpec(cat(key16, Arrays.copyOf(key16, 8)), "DESede"));
-		return c.doFinal(Arrays.copyOf(data, (data.length + 7) / 8 * 8));
-	}
-
-	/** XOR of the 8-byte blocks, the last zero-padded. */
-	static byte[] xorFold(byte[] data) {
-		byte[] x = new byte[8];
-		for (int i = 0; i < data.length; i++) {
-			x[i % 8] ^= data[i];
-		}
-		return x;
-	}
-
-	/** ISO 9564 format 0 PIN block of the keyed PIN under the PIN key. */
-	private static byte[] pinBlock(SimReader r, byte[] key, String account)
-			throws GeneralSecurityException {
-		String p = String.format("%02d", r.pin.length()) + r.pin;
-		byte[] block = bcd((p + "FFFFFFFFFFFFFF").substring(0, 16));
-		byte[] pan = panBlock(account);
-		for (int i = 0; i < 8; i++) {
-			block[i] ^= pan[i];
-		}
-		return des3(true, key, block);
-	}
-
-	/** 0000 and the 12 rightmost account digits before the check digit, BCD. */
-	static byte[] panBlock(String pan) {
-		return bcd("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
-	}
-
-	/** Track 2, FF, track 3, each in BCD with = as D and an odd end padded with F. */
-	static byte[] tracks(SimReader.Card card) {
-		return cat(bcd(card.track2()), new byte[] { (byte) 0xFF }, bcd(card.track3()));
-	}
-
-	static byte[] bcd(String digits) {
-		String s = digits.replace('=', 'D');
-		return hexBytes(s.length() % 2 == 0 ? s : s + "F");
+		return concat(payload, Arrays.copyOf(SimCrypto.encrypt(Arrays.copyOf(r.replyMacKey, 8), xorFold(payload)), 4));
 	}
 
 	private static byte[] serial10(SimReader r) {
 		String s = "0000000000" + r.terminalSerial;
 		return s.substring(s.length() - 10).getBytes();
-	}
-
-	private static byte[] hexBytes(String hex) {
-		return SimReader.hex(hex);
-	}
-
-	static byte[] lv(byte[] v) {
-		return cat(new byte[] { (byte) v.length }, v);
-	}
-
-	static byte[] cat(byte[]... parts) {
-		return SwiperModel.concat(parts);
 	}
 }

@@ -1,16 +1,12 @@
 package com.elvotro.sim;
 
 import java.io.ByteArrayOutputStream;
-import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the card reader, a device that this project does not rebuild. It holds the
@@ -60,13 +56,9 @@ public class SimReader {
 			if (n < 6) {
 				return false;
 			}
-			byte[] session = encrypt(key, new byte[] { (byte) 0xFF, 0x00, raw[n + 4], raw[n + 5],
+			byte[] session = SimCrypto.encrypt(key, new byte[] { (byte) 0xFF, 0x00, raw[n + 4], raw[n + 5],
 					raw[n + 6], raw[n + 7], (byte) 0xAA, 0x55 });
-			byte[] folded = new byte[8];
-			for (int i = 0; i < n; i++) {
-				folded[i % 8] ^= raw[i];
-			}
-			byte[] mac = encrypt(session, folded);
+			byte[] mac = SimCrypto.encrypt(session, SimCrypto.xorFold(Arrays.copyOf(raw, n)));
 			return Arrays.equals(Arrays.copyOf(mac, 4), Arrays.copyOfRange(raw, n, n + 4));
 		}
 	}
@@ -174,6 +166,20 @@ public class SimReader {
 		return out.toByteArray();
 	}
 
+	/** 00 when a readable card is there, else 01 (none by the end of the wait) or 81 (unreadable). */
+	public int cardStatus() {
+		return card == null ? 0x01 : card.unreadable ? 0x81 : 0x00;
+	}
+
+	/** A working key by index; a missing one fails the command. */
+	public byte[] workingKey(int index) {
+		byte[] k = workingKeys.get(index);
+		if (k == null) {
+			throw new IllegalStateException("no working key " + index);
+		}
+		return k;
+	}
+
 	// ---- link framing, shared by the audio jack and Bluetooth ----
 
 	/** {@code head LLhi LLlo payload XOR}, XOR over every byte before it. */
@@ -217,30 +223,19 @@ public class SimReader {
 		return f;
 	}
 
-	/** DES (8-byte key) or 3DES (16-byte key K1 K2 K1) ECB encryption of whole 8-byte blocks. */
-	public static byte[] encrypt(byte[] key, byte[] data) {
-		try {
-			Cipher cipher;
-			if (key.length >= 16) {
-				byte[] k = Arrays.copyOf(key, 24);
-				System.arraycopy(key, 0, k, 16, 8);
-				cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-				cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DESede"));
-			} else {
-				cipher = Cipher.getInstance("DES/ECB/NoPadding");
-				cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, 0, 8, "DES"));
-			}
-			return cipher.doFinal(data);
-		} catch (GeneralSecurityException e) {
-			throw new IllegalArgumentException(e);
-		}
-	}
-
 	public static byte[] hex(String s) {
 		byte[] b = new byte[s.length() / 2];
 		for (int i = 0; i < b.length; i++) {
 			b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
 		}
 		return b;
+	}
+
+	public static String hex(byte[] b, int from, int n) {
+		StringBuilder s = new StringBuilder();
+		for (int i = from; i < from + n; i++) {
+			s.append(String.format("%02X", b[i]));
+		}
+		return s.toString();
 	}
 }

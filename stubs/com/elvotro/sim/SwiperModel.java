@@ -1,10 +1,11 @@
 package com.elvotro.sim;
 
+import static com.elvotro.sim.SimCrypto.*;
+
 import com.elvotro.mackey.ConstantMacKey;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -13,10 +14,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the card reader (a device) of the model that cswiper4.CSwiper drives over the
@@ -90,7 +87,7 @@ public class SwiperModel implements SimReader.Model {
 			return swipe(reader, command);
 		case 0x0300: // card number, in ASCII
 			before.add(reader.reply(command, ACK, new byte[0]));
-			return cardStatus(reader) != OK ? cardReply(reader, command) : reader.reply(command, OK, ascii(reader.card.pan));
+			return reader.cardStatus() != OK ? cardReply(reader, command) : reader.reply(command, OK, ascii(reader.card.pan));
 		case 0x02A0: // IC / magstripe transaction
 			before.add(reader.reply(command, ACK, new byte[0]));
 			return emv(reader, command, before);
@@ -110,7 +107,8 @@ public class SwiperModel implements SimReader.Model {
 		case 0x0222:
 			byte[] data = Arrays.copyOfRange(d, 3, 3 + (d[2] & 0xFF));
 			byte[] iv = Arrays.copyOfRange(d, 3 + data.length, d.length);
-			return reader.reply(command, OK, des3(command.c2 == 0x04, key(reader, d[1]), data, iv.length == 8 ? iv : null));
+			boolean encrypt = command.c2 == 0x04;
+			return reader.reply(command, OK, iv.length == 8 ? cbc(encrypt, key(reader, d[1]), iv, data) : des3(encrypt, key(reader, d[1]), data));
 		case 0x0206: // MAC: mode, 0, MAC length, key index with its length, [IV with its length],
 			// message (8 bytes folded by the phone, or raw): 3DES(key, IV xor fold(message))
 			return reader.reply(command, OK, mac(reader, d));
@@ -118,16 +116,16 @@ public class SwiperModel implements SimReader.Model {
 			int at = 1 + (d[0] & 0xFF);
 			byte[] panBlock = Arrays.copyOfRange(d, at + 1, at + 1 + (d[at] & 0xFF));
 			return reader.pin == null ? reader.reply(command, TIMEOUT, new byte[0])
-					: reader.reply(command, OK, pinBlock(reader, panBlock));
+					: reader.reply(command, OK, pinBlock(reader.pin, key(reader, PIN_KEY), panBlock));
 		case 0x0933: // save parameters: tag, length, value ...
 			for (int i = 0; i + 1 < d.length; i += 2 + (d[i + 1] & 0xFF)) {
-				reader.parameters.put(hex(d, i, 1), Arrays.copyOfRange(d, i + 2, i + 2 + (d[i + 1] & 0xFF)));
+				reader.parameters.put(SimReader.hex(d, i, 1), Arrays.copyOfRange(d, i + 2, i + 2 + (d[i + 1] & 0xFF)));
 			}
 			return reader.reply(command, OK, new byte[0]);
 		case 0x0934: { // terminal parameters: the tags asked for; reply tag, length, value for each known
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			for (int i = 0; i < d.length; i++) {
-				byte[] value = reader.parameters.get(hex(d, i, 1));
+				byte[] value = reader.parameters.get(SimReader.hex(d, i, 1));
 				if (value != null) {
 					out.write(d[i]);
 					out.writeBytes(lv(value));
@@ -138,10 +136,10 @@ public class SwiperModel implements SimReader.Model {
 		case 0x0936: // store: 00 clears it, 01 adds a record (8-byte key, value), 02 gets the record of a key
 			return store(reader, command);
 		case 0x0922: // IC parameter (public key, AID): type, index, content
-			reader.parameters.put(hex(d, 0, 2), Arrays.copyOfRange(d, 2, d.length));
+			reader.parameters.put(SimReader.hex(d, 0, 2), Arrays.copyOfRange(d, 2, d.length));
 			return reader.reply(command, OK, new byte[] { OK });
 		case 0x0931: // set the clock: yyyyMMddHHmmss in BCD
-			reader.clockOffsetMillis = parseTime(hex(d, 0, 7)).getTime() - System.currentTimeMillis();
+			reader.clockOffsetMillis = parseTime(SimReader.hex(d, 0, 7)).getTime() - System.currentTimeMillis();
 			return reader.reply(command, OK, new byte[0]);
 		case 0x0932: // the clock: yyyyMMddHHmmss in BCD
 			return reader.reply(command, OK, SimReader.hex(new SimpleDateFormat("yyyyMMddHHmmss")
@@ -153,14 +151,9 @@ public class SwiperModel implements SimReader.Model {
 		}
 	}
 
-	/** OK with a readable card; else TIMEOUT (no card: the reader waits) or SWIPE_FAIL. */
-	private static int cardStatus(SimReader reader) {
-		return reader.card == null ? TIMEOUT : reader.card.unreadable ? SWIPE_FAIL : OK;
-	}
-
 	/** The reply for a missing or unreadable card: none while waiting, else 81. */
 	private static byte[] cardReply(SimReader reader, SimReader.Command command) {
-		return cardStatus(reader) == TIMEOUT ? null : reader.reply(command, SWIPE_FAIL, new byte[0]);
+		return reader.cardStatus() == TIMEOUT ? null : reader.reply(command, SWIPE_FAIL, new byte[0]);
 	}
 
 	/**
@@ -170,7 +163,7 @@ public class SwiperModel implements SimReader.Model {
 	 * MAC = 3DES(MAC key, fold(tracks .. expiry))].
 	 */
 	private byte[] swipe(SimReader reader, SimReader.Command command) {
-		if (cardStatus(reader) != OK) {
+		if (reader.cardStatus() != OK) {
 			return cardReply(reader, command);
 		}
 		byte[] d = command.data;
@@ -182,7 +175,7 @@ public class SwiperModel implements SimReader.Model {
 		byte[] encLengths = new byte[3], lengths = new byte[3];
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		for (int i = 0; i < 3; i++) {
-			byte[] enc = des3(true, key, ascii(tracks[i]), null);
+			byte[] enc = des3(true, key, ascii(tracks[i]));
 			encLengths[i] = (byte) enc.length;
 			lengths[i] = (byte) tracks[i].length();
 			body.writeBytes(enc);
@@ -192,7 +185,7 @@ public class SwiperModel implements SimReader.Model {
 		byte[] ksn = SimReader.hex(reader.ksn);
 		byte[] masked = ascii(mask(card.pan));
 		body.writeBytes(concat(rnd, ksn, masked, ascii(card.expiry)));
-		byte[] mac = (format & 0x02) != 0 ? des3(true, key(reader, MAC_KEY), xorFold(body.toByteArray()), null) : new byte[0];
+		byte[] mac = (format & 0x02) != 0 ? des3(true, key(reader, MAC_KEY), xorFold(body.toByteArray())) : new byte[0];
 		return reader.reply(command, OK, concat(encLengths,
 				new byte[] { (byte) rnd.length, (byte) ksn.length, (byte) masked.length },
 				(format & 0x08) != 0 ? lengths : new byte[0], body.toByteArray(), mac));
@@ -211,7 +204,7 @@ public class SwiperModel implements SimReader.Model {
 	 * before)].
 	 */
 	private byte[] emv(SimReader reader, SimReader.Command command, List<byte[]> before) {
-		if (cardStatus(reader) != OK) {
+		if (reader.cardStatus() != OK) {
 			return cardReply(reader, command);
 		}
 		SimReader.Card card = reader.card;
@@ -224,7 +217,7 @@ public class SwiperModel implements SimReader.Model {
 		byte[] encLengths = new byte[3], lengths = new byte[3];
 		ByteArrayOutputStream cardData = new ByteArrayOutputStream();
 		for (int i = 0; i < 3; i++) {
-			byte[] t = clear ? ascii(tracks[i]) : des3(true, key(reader, TRACK_KEY), ascii(tracks[i]), null);
+			byte[] t = clear ? ascii(tracks[i]) : des3(true, key(reader, TRACK_KEY), ascii(tracks[i]));
 			encLengths[i] = (byte) t.length;
 			lengths[i] = (byte) tracks[i].length();
 			cardData.writeBytes(t);
@@ -261,7 +254,7 @@ public class SwiperModel implements SimReader.Model {
 		}
 		o.writeBytes(lv(SimReader.hex(reader.ksn)));
 		if ((control[0] & 0x02) != 0) {
-			o.writeBytes(des3(true, key(reader, MAC_KEY), xorFold(o.toByteArray()), null));
+			o.writeBytes(des3(true, key(reader, MAC_KEY), xorFold(o.toByteArray())));
 		}
 		return reader.reply(command, OK, o.toByteArray());
 	}
@@ -291,9 +284,9 @@ public class SwiperModel implements SimReader.Model {
 		int[] index = { 0, MAC_KEY, TRACK_KEY, PIN_KEY };
 		for (int i = 0, at = 2; i < (d[1] & 0xFF); i++, at += 2 + (d[at + 1] & 0xFF)) {
 			int n = d[at + 1] & 0xFF;
-			byte[] key = des3(false, reader.masterKey, Arrays.copyOfRange(d, at + 2, at + 18), null);
+			byte[] key = des3(false, reader.masterKey, Arrays.copyOfRange(d, at + 2, at + 18));
 			byte[] check = Arrays.copyOfRange(d, at + 18, at + 2 + n);
-			if (d[at] < 1 || d[at] > 3 || !Arrays.equals(check, Arrays.copyOf(SimReader.encrypt(key, new byte[8]), check.length))) {
+			if (d[at] < 1 || d[at] > 3 || !Arrays.equals(check, Arrays.copyOf(encrypt(key, new byte[8]), check.length))) {
 				return ERROR;
 			}
 			reader.workingKeys.put(index[d[at]], key);
@@ -313,7 +306,7 @@ public class SwiperModel implements SimReader.Model {
 		for (int i = 0; i < 8; i++) {
 			block[i] ^= fold[i];
 		}
-		return des3(true, key, block, null);
+		return des3(true, key, block);
 	}
 
 	private byte[] store(SimReader reader, SimReader.Command command) {
@@ -336,21 +329,6 @@ public class SwiperModel implements SimReader.Model {
 		default:
 			return reader.reply(command, ERROR, new byte[0]);
 		}
-	}
-
-	/** ISO 9564 format 0 PIN block of the holder's PIN and a PAN block, under the PIN key. */
-	private static byte[] pinBlock(SimReader reader, byte[] panBlock) {
-		String p = String.format("%02d", reader.pin.length()) + reader.pin;
-		byte[] block = SimReader.hex((p + "FFFFFFFFFFFFFF").substring(0, 16));
-		for (int i = 0; i < 8; i++) {
-			block[i] ^= panBlock[i];
-		}
-		return des3(true, key(reader, PIN_KEY), block, null);
-	}
-
-	/** 0000 and the 12 rightmost PAN digits before the check digit, BCD. */
-	static byte[] panBlock(String pan) {
-		return SimReader.hex("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
 	}
 
 	/** The first 6 and last 4 digits, stars between. */
@@ -398,50 +376,12 @@ public class SwiperModel implements SimReader.Model {
 	private static final class MissingKey extends RuntimeException {
 	}
 
-	/** 3DES (K1K2K1) over the data zero-padded to 8-byte blocks: CBC with an IV, else ECB. */
-	static byte[] des3(boolean encrypt, byte[] key, byte[] data, byte[] iv) {
-		try {
-			Cipher cipher = Cipher.getInstance(iv != null ? "DESede/CBC/NoPadding" : "DESede/ECB/NoPadding");
-			SecretKeySpec spec = new SecretKeySpec(concat(key, Arrays.copyOf(key, 8)), "DESede");
-			int mode = encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE;
-			if (iv != null) {
-				cipher.init(mode, spec, new IvParameterSpec(iv));
-			} else {
-				cipher.init(mode, spec);
-			}
-			return cipher.doFinal(Arrays.copyOf(data, (data.length + 7) / 8 * 8));
-		} catch (GeneralSecurityException e) {
-			throw new IllegalArgumentException(e);
-		}
-	}
-
-	/** XOR of the 8-byte blocks, the last zero-padded. */
-	static byte[] xorFold(byte[] data) {
-		byte[] x = new byte[8];
-		for (int i = 0; i < data.length; i++) {
-			x[i % 8] ^= data[i];
-		}
-		return x;
-	}
-
 	private static Date parseTime(String digits) {
 		try {
 			return new SimpleDateFormat("yyyyMMddHHmmss").parse(digits);
 		} catch (ParseException e) {
 			throw new IllegalArgumentException(e);
 		}
-	}
-
-	static String hex(byte[] b, int from, int n) {
-		StringBuilder s = new StringBuilder();
-		for (int i = from; i < from + n; i++) {
-			s.append(String.format("%02X", b[i]));
-		}
-		return s.toString();
-	}
-
-	static byte[] lv(byte[] value) {
-		return concat(new byte[] { (byte) value.length }, value);
 	}
 
 	static byte[] ascii(String s) {
@@ -451,13 +391,5 @@ public class SwiperModel implements SimReader.Model {
 	/** A field of n bytes: the value zero-padded on the right, or its last n bytes. */
 	static byte[] fixed(byte[] value, int n) {
 		return value.length > n ? Arrays.copyOfRange(value, value.length - n, value.length) : Arrays.copyOf(value, n);
-	}
-
-	static byte[] concat(byte[]... parts) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (byte[] part : parts) {
-			out.write(part, 0, part.length);
-		}
-		return out.toByteArray();
 	}
 }
