@@ -67,12 +67,17 @@ public final class SimCrypto {
 
 	/** ISO 9564 format 0 PIN block of the PIN and a PAN block, under the PIN key. */
 	public static byte[] pinBlock(String pin, byte[] key, byte[] panBlock) {
+		return des3(true, key, clearPinBlock(pin, panBlock));
+	}
+
+	/** ISO 9564 format 0 PIN block in the clear: PIN length, PIN, F padding, XOR the PAN block. */
+	public static byte[] clearPinBlock(String pin, byte[] panBlock) {
 		String p = String.format("%02d", pin.length()) + pin;
 		byte[] block = bcd((p + "FFFFFFFFFFFFFF").substring(0, 16));
 		for (int i = 0; i < 8; i++) {
 			block[i] ^= panBlock[i];
 		}
-		return des3(true, key, block);
+		return block;
 	}
 
 	/** 0000 and the 12 rightmost account digits before the check digit, BCD. */

@@ -1,5 +1,9 @@
 package com.elvotro.cswiper4;
 
+import static com.elvotro.sim.Checks.decrypt;
+import static com.elvotro.sim.Checks.trade;
+import static com.elvotro.sim.SimCrypto.des3;
+import static com.elvotro.sim.SimCrypto.xorFold;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,17 +13,10 @@ import com.elvotro.android.ftf.Util;
 import com.elvotro.protol.android.CommandReturn;
 import com.elvotro.protol.android.Customer;
 import com.elvotro.protol.android.ProtocolType;
-import com.elvotro.protol.android.TransactionDateTime;
-import com.elvotro.protol.android.TransactionInfo;
-import com.elvotro.protol.android.TransationCurrencyCode;
-import com.elvotro.protol.android.TransationTime;
-import com.elvotro.protol.android.TransationType;
 import com.elvotro.sim.SimReader;
 import com.elvotro.sim.SwiperModel;
 
 import java.util.List;
-
-import javax.crypto.Cipher;
 
 import org.junit.Test;
 
@@ -44,8 +41,18 @@ public class CSwiperCardTest extends CSwiperTestBase {
 		return card;
 	}
 
-	private static String decrypted(String encTracks) throws Exception {
-		return new String(des3(Cipher.DECRYPT_MODE, TRACK_KEY, Util.HexToBin(encTracks), null));
+	private String decrypted(String encTracks) throws Exception {
+		return new String(decrypt(reader, SwiperModel.TRACK_KEY, Util.HexToBin(encTracks)));
+	}
+
+	/** The card's data in an onDecodeCompleted: KSN, tracks, their lengths, masked PAN, expiry. */
+	private void assertCardData(SimReader.Card card, Object[] got) throws Exception {
+		assertEquals(KSN, got[1]);
+		assertTrue(decrypted((String) got[2]).contains(PAN + "=" + EXPIRY));
+		assertArrayEquals(new Object[] { card.track1().length(), card.track2().length(), card.track3().length() },
+				new Object[] { got[3], got[4], got[5] });
+		assertEquals("622848*********8901", got[7]);
+		assertEquals(EXPIRY, got[8]);
 	}
 
 	@Test
@@ -56,14 +63,9 @@ public class CSwiperCardTest extends CSwiperTestBase {
 		assertEquals(List.of("onWaitingForDevice", "onWaitingForCardSwipe", "onCardSwipeDetected", "onDecodingStart",
 				"onDecodeCompleted"), listener.events);
 		Object[] got = listener.decoded.get(0);
-		assertEquals(KSN, got[1]);
-		assertTrue(decrypted((String) got[2]).contains(PAN + "=" + EXPIRY));
-		assertArrayEquals(new Object[] { card.track1().length(), card.track2().length(), card.track3().length() },
-				new Object[] { got[3], got[4], got[5] });
-		assertEquals("622848*********8901", got[7]);
-		assertEquals(EXPIRY, got[8]);
+		assertCardData(card, got);
 		byte[] maced = Util.HexToBin(got[2] + (String) got[6] + KSN + Util.BinToHex((got[7] + EXPIRY).getBytes()));
-		assertEquals(Util.BinToHex(des3(Cipher.ENCRYPT_MODE, MAC_KEY, fold(maced), null)), got[10]);
+		assertEquals(Util.BinToHex(des3(true, MAC_KEY, xorFold(maced))), got[10]);
 
 		swiper.startCSwiper(); // format 04: no MAC, encrypted track lengths, the default track key
 		deliver();
@@ -105,22 +107,13 @@ public class CSwiperCardTest extends CSwiperTestBase {
 		assertEquals(CSwiperControllerState.STATE_IDLE, swiper.getCSwiperState());
 	}
 
-	private static TransactionInfo info() {
-		TransactionInfo info = new TransactionInfo();
-		info.setDateTime(new TransactionDateTime());
-		info.setTime(new TransationTime());
-		info.setCurrencyCode(new TransationCurrencyCode());
-		info.setType(new TransationType());
-		return info;
-	}
-
 	@Test
 	public void icCardGivesField55AndTakesTheIssuersScripts() throws Exception {
 		SimReader.Card card = card(true);
 		byte[] amount = Util.HexToBin("000000012345");
 		// control: amount given (4-byte random after the encrypted tracks), clear track lengths
 		CommandReturn cr = swiper.statEmvSwiper((byte) 0, new byte[] { 0x09, 0, 0, 0 }, amount, "SHOP0001", null, 10,
-				info());
+				trade());
 		assertEquals(0, cr.Return_Result);
 		assertArrayEquals(card.field55, cr.emvDataInfo);
 		assertArrayEquals(new byte[] { 0x02 }, cr.CardSerial);
@@ -133,13 +126,8 @@ public class CSwiperCardTest extends CSwiperTestBase {
 		assertEquals(List.of(1, 1, 1), List.of(listener.count("EmvOperationWaitiing"),
 				listener.count("onWaitingForCardSwipe"), listener.count("onDecodeCompleted")));
 		Object[] got = listener.decoded.get(0);
-		assertEquals(KSN, got[1]);
-		assertTrue(decrypted((String) got[2]).contains(PAN + "=" + EXPIRY));
-		assertArrayEquals(new Object[] { card.track1().length(), card.track2().length(), card.track3().length() },
-				new Object[] { got[3], got[4], got[5] });
+		assertCardData(card, got);
 		assertEquals(8, ((String) got[6]).length());
-		assertEquals("622848*********8901", got[7]);
-		assertEquals(EXPIRY, got[8]);
 		assertEquals("0000" + PAN.substring(6, 18), got[11]);
 		assertEquals(1, got[12]);
 		assertArrayEquals(new byte[] { 0x02 }, (byte[]) got[13]);
@@ -160,7 +148,7 @@ public class CSwiperCardTest extends CSwiperTestBase {
 		SimReader.Card card = card(false);
 		// clear tracks (control 10): the card data is the tracks themselves
 		CommandReturn cr = swiper.statEmvSwiper((byte) 0, new byte[] { 0x10, 0, 0, 0 }, null, "SHOP0001", null, 10,
-				info(), ProtocolType.PROTOCOL_32);
+				trade(), ProtocolType.PROTOCOL_32);
 		deliver();
 		assertEquals(0, cr.Return_Result);
 		assertEquals(0, cr.CardType);
@@ -170,7 +158,7 @@ public class CSwiperCardTest extends CSwiperTestBase {
 
 		card.ic = true;
 		// no amount: an 8-byte random, left in the card data (no protocol to split it off)
-		cr = swiper.statEmvSwiper((byte) 0, new byte[] { 0, 0, 0, 0 }, null, "SHOP0001", null, 10, info(),
+		cr = swiper.statEmvSwiper((byte) 0, new byte[] { 0, 0, 0, 0 }, null, "SHOP0001", null, 10, trade(),
 				Customer.ELVOTRO);
 		deliver();
 		assertArrayEquals(card.field55, cr.emvDataInfo);

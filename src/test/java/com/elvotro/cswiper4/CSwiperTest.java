@@ -1,5 +1,8 @@
 package com.elvotro.cswiper4;
 
+import static com.elvotro.sim.SimCrypto.cbc;
+import static com.elvotro.sim.SimCrypto.des3;
+import static com.elvotro.sim.SimCrypto.xorFold;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,8 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-
-import javax.crypto.Cipher;
 
 import org.junit.Test;
 
@@ -66,8 +67,8 @@ public class CSwiperTest extends CSwiperTestBase {
 
 	/** The key under another: 3DES ECB, then its check value when asked. */
 	private static byte[] under(byte[] kek, byte[] key, boolean check) throws Exception {
-		byte[] enc = des3(Cipher.ENCRYPT_MODE, kek, key, null);
-		byte[] kcv = Arrays.copyOf(des3(Cipher.ENCRYPT_MODE, key, new byte[8], null), check ? 4 : 0);
+		byte[] enc = des3(true, kek, key);
+		byte[] kcv = Arrays.copyOf(des3(true, key, new byte[8]), check ? 4 : 0);
 		return Util.HexToBin(Util.BinToHex(enc) + Util.BinToHex(kcv));
 	}
 
@@ -85,7 +86,7 @@ public class CSwiperTest extends CSwiperTestBase {
 		byte[] data = "card no 6228480012345678".getBytes();
 		byte[] iv = Util.HexToBin("A0A1A2A3A4A5A6A7");
 		byte[] enc = swiper.psamDESENC(SwiperModel.TRACK_KEY, data, iv);
-		assertArrayEquals(des3(Cipher.ENCRYPT_MODE, track, data, iv), enc);
+		assertArrayEquals(cbc(true, track, iv, data), enc);
 		assertArrayEquals(data, swiper.psamDESDEC(SwiperModel.TRACK_KEY, enc, iv));
 	}
 
@@ -97,15 +98,15 @@ public class CSwiperTest extends CSwiperTestBase {
 		reader.workingKeys.put(SwiperModel.PIN_KEY, pinKey);
 		byte[] message = "0200 6228480012345678901 000000012345".getBytes();
 		byte[] iv = Util.HexToBin("0102030405060708");
-		byte[] block = fold(message);
+		byte[] block = xorFold(message);
 		for (int i = 0; i < 8; i++) {
 			block[i] ^= iv[i];
 		}
-		byte[] expected = des3(Cipher.ENCRYPT_MODE, macKey, block, null);
+		byte[] expected = des3(true, macKey, block);
 		byte[] keyIndex = { SwiperModel.MAC_KEY };
 		assertArrayEquals(expected, swiper.Get_MAC(0, 8, keyIndex, iv, message).Return_PSAMMAC); // folded here
 		assertArrayEquals(expected, swiper.Get_MAC(1, 0, 8, keyIndex, iv, message).Return_PSAMMAC); // raw
-		assertArrayEquals(des3(Cipher.ENCRYPT_MODE, macKey, fold(message), null),
+		assertArrayEquals(des3(true, macKey, xorFold(message)),
 				swiper.calculateMac(0, 8, keyIndex, message).Return_PSAMMAC);
 
 		reader.pin = "8642";
@@ -116,7 +117,7 @@ public class CSwiperTest extends CSwiperTestBase {
 		}
 		CommandReturn cr = swiper.transPin(null, panBlock);
 		assertEquals(0, cr.Return_Result);
-		assertArrayEquals(des3(Cipher.ENCRYPT_MODE, pinKey, pinBlock, null), cr.transPin);
+		assertArrayEquals(des3(true, pinKey, pinBlock), cr.transPin);
 	}
 
 	@Test

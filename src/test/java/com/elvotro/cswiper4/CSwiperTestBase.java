@@ -11,13 +11,8 @@ import com.elvotro.sim.SimReader;
 import com.elvotro.sim.SwiperModel;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,28 +47,6 @@ public abstract class CSwiperTestBase {
 	public void pullOut() {
 		swiper.deleteCSwiper();
 		jack.release();
-	}
-
-	/** 3DES (K1K2K1) of whole 8-byte blocks: CBC from an IV, else ECB. */
-	protected static byte[] des3(int mode, byte[] key, byte[] data, byte[] iv) throws Exception {
-		Cipher cipher = Cipher.getInstance(iv == null ? "DESede/ECB/NoPadding" : "DESede/CBC/NoPadding");
-		byte[] k = Arrays.copyOf(key, 24);
-		System.arraycopy(key, 0, k, 16, 8);
-		if (iv == null) {
-			cipher.init(mode, new SecretKeySpec(k, "DESede"));
-		} else {
-			cipher.init(mode, new SecretKeySpec(k, "DESede"), new IvParameterSpec(iv));
-		}
-		return cipher.doFinal(data);
-	}
-
-	/** XOR of the 8-byte blocks, the last zero-padded. */
-	protected static byte[] fold(byte[] data) {
-		byte[] x = new byte[8];
-		for (int i = 0; i < data.length; i++) {
-			x[i % 8] ^= data[i];
-		}
-		return x;
 	}
 
 	/** Runs the broadcasts CSwiper sent, as the app's main thread would. */

@@ -1,14 +1,22 @@
 package com.elvotro.sim;
 
+import static org.junit.Assert.assertEquals;
+
 import com.elvotro.android.bluetooth.DeviceInfo;
 import com.elvotro.android.bluetooth.DeviceSearchListener;
 import com.elvotro.android.ftf.Util;
+import com.elvotro.protol.android.CommandReturn;
 import com.elvotro.protol.android.DESede;
+import com.elvotro.protol.android.TransactionDateTime;
+import com.elvotro.protol.android.TransactionInfo;
+import com.elvotro.protol.android.TransationCurrencyCode;
+import com.elvotro.protol.android.TransationTime;
+import com.elvotro.protol.android.TransationType;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
 
-/** What the entry-point tests share: listeners that record, and the reader's data as the phone sees it. */
+/** What the entry-point tests share: listeners that record, an app's trade data, and the reader's data as the phone sees it. */
 public final class Checks {
 	private Checks() {
 	}
@@ -35,8 +43,26 @@ public final class Checks {
 		}
 	}
 
+	/** Transaction data as an app fills it (date, time, currency, type). */
+	public static TransactionInfo trade() {
+		TransactionInfo info = new TransactionInfo();
+		info.setDateTime(new TransactionDateTime());
+		info.setTime(new TransationTime());
+		info.setCurrencyCode(new TransationCurrencyCode());
+		info.setType(new TransationType());
+		return info;
+	}
+
+	/** Data under a working key of the reader, decrypted as the phone would. */
 	public static byte[] decrypt(SimReader reader, int key, byte[] data) throws Exception {
 		return DESede.decrypt3(data, reader.workingKeys.get(key));
+	}
+
+	/** Get_CardTrack's result: tracks 2 and 3 in BCD and the PAN block of the card (19 digits). */
+	public static void assertCardTrack(SimReader.Card card, CommandReturn r) {
+		assertEquals(bcd(card.track2()), hex(r.Return_Track2));
+		assertEquals(bcd(card.track3()), hex(r.Return_Track3));
+		assertEquals("0000" + card.pan.substring(6, 18), hex(r.Return_PAN));
 	}
 
 	public static String hex(byte[] b) {

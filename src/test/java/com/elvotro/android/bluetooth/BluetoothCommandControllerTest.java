@@ -1,5 +1,6 @@
 package com.elvotro.android.bluetooth;
 
+import static com.elvotro.sim.Checks.assertCardTrack;
 import static com.elvotro.sim.Checks.bcd;
 import static com.elvotro.sim.Checks.decrypt;
 import static com.elvotro.sim.Checks.hex;
@@ -7,6 +8,7 @@ import static com.elvotro.sim.Checks.loadWorkingKeys;
 import static com.elvotro.sim.Checks.recorder;
 import static com.elvotro.sim.SimBluetooth.call;
 import static com.elvotro.sim.SimBluetooth.pumpUntil;
+import static com.elvotro.sim.SimCrypto.tracks;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,12 +121,9 @@ public class BluetoothCommandControllerTest {
 		String pan = reader.card.pan;
 		assertEquals(pan, new String(run(() -> btcc.Get_CardNo(1)).Return_CardNo));
 		CommandReturn r = run(() -> btcc.Get_CardTrack(1));
-		assertEquals(bcd(reader.card.track2()), hex(r.Return_Track2));
-		assertEquals(bcd(reader.card.track3()), hex(r.Return_Track3));
-		assertEquals("0000" + pan.substring(6, 18), hex(r.Return_PAN));
+		assertCardTrack(reader.card, r);
 		r = run(() -> btcc.Get_EncTrack(1, 0, new byte[8], 1));
-		assertTrue(hex(decrypt(reader, 1, r.Return_PSAMTrack))
-				.startsWith(bcd(reader.card.track2()) + "FF" + bcd(reader.card.track3())));
+		assertTrue(hex(decrypt(reader, 1, r.Return_PSAMTrack)).startsWith(hex(tracks(reader.card))));
 		assertEquals(Arrays.asList("OnWaitingcard", "OnWaitingcard", "OnWaitingcard"), events);
 	}
 

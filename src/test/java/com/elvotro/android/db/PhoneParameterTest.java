@@ -1,5 +1,6 @@
 package com.elvotro.android.db;
 
+import static com.elvotro.sim.Checks.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -13,7 +14,7 @@ import com.elvotro.sim.SimAudioJack;
 import com.elvotro.sim.SimReader;
 import com.elvotro.sim.SwiperModel;
 
-import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +28,7 @@ import org.robolectric.shadows.ShadowBuild;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneParameterTest {
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final CommandStateChangedListener listener = (CommandStateChangedListener) Proxy.newProxyInstance(
-			getClass().getClassLoader(), new Class<?>[] { CommandStateChangedListener.class },
-			(proxy, method, args) -> null);
+	private final CommandStateChangedListener listener = recorder(CommandStateChangedListener.class, new ArrayList<>());
 	private SimReader reader;
 	private SimAudioJack jack;
 

@@ -1,5 +1,6 @@
 package com.elvotro.protol.android;
 
+import static com.elvotro.sim.Checks.assertCardTrack;
 import static com.elvotro.sim.Checks.decrypt;
 import static com.elvotro.sim.Checks.hex;
 import static com.elvotro.sim.Checks.loadWorkingKeys;
@@ -166,8 +167,7 @@ public class AudioAndBluetoothProcessTest {
 		byte[] key = SimReader.hex("0123456789ABCDEF");
 		abp.InitThroughAudio(key); // F2F MACs its frames and checks the reader's
 		reader.replyMacKey = key;
-		CommandReturn r = abp.Get_CardTrack(1);
-		assertEquals("0000" + reader.card.pan.substring(6, 18), hex(r.Return_PAN));
+		assertCardTrack(reader.card, abp.Get_CardTrack(1));
 		assertEquals(Arrays.asList("OnWaitingcard"), events2);
 		assertEquals(heard, events.size());
 	}

@@ -1,5 +1,17 @@
 package com.elvotro.protol.android;
 
+import static com.elvotro.sim.Checks.assertCardTrack;
+import static com.elvotro.sim.Checks.bcd;
+import static com.elvotro.sim.Checks.decrypt;
+import static com.elvotro.sim.Checks.hex;
+import static com.elvotro.sim.Checks.loadWorkingKeys;
+import static com.elvotro.sim.Checks.recorder;
+import static com.elvotro.sim.SimCrypto.clearPinBlock;
+import static com.elvotro.sim.SimCrypto.concat;
+import static com.elvotro.sim.SimCrypto.des3;
+import static com.elvotro.sim.SimCrypto.panBlock;
+import static com.elvotro.sim.SimCrypto.tracks;
+import static com.elvotro.sim.SimCrypto.xorFold;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.elvotro.android.ftf.Util;
 import com.elvotro.sim.CommandModel;
 import com.elvotro.sim.SimAudioJack;
 import com.elvotro.sim.SimReader;
@@ -117,9 +128,7 @@ abstract class AudioCommandTestBase {
 	final Context context = RuntimeEnvironment.getApplication();
 	final SimReader reader = new SimReader(new CommandModel());
 	final List<String> events = Collections.synchronizedList(new ArrayList<>());
-	final CommandStateChangedListener listener = (CommandStateChangedListener) Proxy.newProxyInstance(
-			getClass().getClassLoader(), new Class<?>[] { CommandStateChangedListener.class },
-			(proxy, method, args) -> events.add(method.getName()));
+	final CommandStateChangedListener listener = recorder(CommandStateChangedListener.class, events);
 	SimAudioJack jack;
 	Api api;
 
@@ -140,9 +149,7 @@ abstract class AudioCommandTestBase {
 					}
 				});
 		reader.terminalSerial = "ELV0001234";
-		for (int i = 1; i <= 3; i++) {
-			reader.workingKeys.put(i, SimReader.hex(("0" + i).repeat(8) + "A5".repeat(8)));
-		}
+		loadWorkingKeys(reader);
 		jack.plug();
 		idle();
 	}
@@ -155,33 +162,6 @@ abstract class AudioCommandTestBase {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String hex(byte[] b) {
-		return b == null ? null : Util.BinToHex(b);
-	}
-
-	static byte[] decrypt(byte[] key, byte[] data) throws Exception {
-		return DESede.decrypt3(data, key);
-	}
-
-	static byte[] encrypt(byte[] key, byte[] data) throws Exception {
-		return DESede.encrypt3(data, key);
-	}
-
-	/** ISO 9564 format 0 PIN block in the clear. */
-	static String pinBlock(String pin, String pan) {
-		byte[] p = SimReader.hex((String.format("%02d", pin.length()) + pin + "FFFFFFFFFFFFFF").substring(0, 16));
-		byte[] a = SimReader.hex("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
-		for (int i = 0; i < 8; i++) {
-			p[i] ^= a[i];
-		}
-		return hex(p);
-	}
-
-	static String bcd(String track) {
-		String s = track.replace('=', 'D');
-		return s.length() % 2 == 0 ? s : s + "F";
 	}
 
 	@Test
@@ -223,12 +203,9 @@ abstract class AudioCommandTestBase {
 		String pan = reader.card.pan;
 		assertEquals(pan, new String(api.Get_CardNo(1).Return_CardNo));
 		CommandReturn r = api.Get_CardTrack(1);
-		assertEquals(bcd(reader.card.track2()), hex(r.Return_Track2));
-		assertEquals(bcd(reader.card.track3()), hex(r.Return_Track3));
-		assertEquals("0000" + pan.substring(6, 18), hex(r.Return_PAN));
+		assertCardTrack(reader.card, r);
 		r = api.Get_EncTrack(1, 0, new byte[8], 1);
-		assertTrue(hex(decrypt(reader.workingKeys.get(1), r.Return_PSAMTrack))
-				.startsWith(bcd(reader.card.track2()) + "FF" + bcd(reader.card.track3())));
+		assertTrue(hex(decrypt(reader, 1, r.Return_PSAMTrack)).startsWith(hex(tracks(reader.card))));
 		assertEquals("0000" + pan.substring(6, 18), hex(r.Return_PAN));
 		assertEquals(Arrays.asList("OnWaitingcard", "OnWaitingcard", "OnWaitingcard"), events.subList(1, 4));
 	}
@@ -237,28 +214,28 @@ abstract class AudioCommandTestBase {
 	public void combinedOperations() throws Exception {
 		reader.card = new SimReader.Card();
 		String pan = reader.card.pan;
-		String tracks = bcd(reader.card.track2()) + "FF" + bcd(reader.card.track3());
+		String tracks = hex(tracks(reader.card));
 		CommandReturn r = api.Get_ConOperator(3, null, null, null, 1);
 		assertEquals(pan, new String(r.Return_CardNo));
-		assertTrue(hex(decrypt(reader.workingKeys.get(1), r.Return_PSAMTrack)).startsWith(tracks));
-		assertEquals(pinBlock(reader.pin, pan), hex(decrypt(reader.workingKeys.get(2), r.Return_PSAMPIN)));
+		assertTrue(hex(decrypt(reader, 1, r.Return_PSAMTrack)).startsWith(tracks));
+		assertArrayEquals(clearPinBlock(reader.pin, panBlock(pan)), decrypt(reader, 2, r.Return_PSAMPIN));
 		assertEquals(reader.psamNo, hex(r.Return_PSAMNo));
 		assertEquals("ELV0001234", new String(r.Return_TerSerialNo));
 		assertEquals(8, r.Return_PSAMMAC.length);
 
 		r = api.Get_ExtConOperator(0, null, null, null, 1);
 		assertEquals(0, r.Return_Result);
-		assertTrue(hex(decrypt(reader.workingKeys.get(1), r.Return_PSAMTrack)).startsWith(tracks));
+		assertTrue(hex(decrypt(reader, 1, r.Return_PSAMTrack)).startsWith(tracks));
 		assertNull(r.Return_PSAMPIN);
 		assertEquals(reader.psamNo, hex(r.Return_PSAMNo));
 
 		r = api.Get_ExtCtrlConOperator(2, 0, 0, 0, (byte) 0x28, null, "请刷卡".getBytes(GB2312), null, 1);
 		assertEquals(0, r.Return_Result);
 		assertEquals(pan, new String(r.Return_CardNo));
-		assertEquals(pan, new String(decrypt(reader.workingKeys.get(1), r.Return_ENCCardNo), 0, pan.length()));
+		assertEquals(pan, new String(decrypt(reader, 1, r.Return_ENCCardNo), 0, pan.length()));
 		assertEquals(bcd(reader.card.track2()), hex(r.Return_Track2));
 		assertEquals(bcd(reader.card.track3()), hex(r.Return_Track3));
-		assertEquals(pinBlock(reader.pin, pan), hex(decrypt(reader.workingKeys.get(2), r.Return_PSAMPIN)));
+		assertArrayEquals(clearPinBlock(reader.pin, panBlock(pan)), decrypt(reader, 2, r.Return_PSAMPIN));
 		assertEquals("ELV0001234", new String(r.Return_TerSerialNo));
 		assertEquals(8, r.Return_PSAMMAC.length);
 		assertEquals(Arrays.asList("请刷卡"), reader.displayed);
@@ -269,10 +246,10 @@ abstract class AudioCommandTestBase {
 	public void pinMacRandomAndDataEncryption() throws Exception {
 		String pan = "6217001234567890128";
 		CommandReturn r = api.Get_PIN(0, 2, null, pan.getBytes(), null, 1);
-		assertEquals(pinBlock(reader.pin, pan), hex(decrypt(reader.workingKeys.get(2), r.Return_PSAMPIN)));
+		assertArrayEquals(clearPinBlock(reader.pin, panBlock(pan)), decrypt(reader, 2, r.Return_PSAMPIN));
 		byte[] data = "amount=000000001000;ref=42".getBytes();
 		r = api.Get_MAC(3, 0, null, data);
-		byte[] mac = encrypt(reader.workingKeys.get(3), Util.xor(data));
+		byte[] mac = des3(true, reader.workingKey(3), xorFold(data));
 		assertArrayEquals(mac, r.Return_PSAMMAC);
 		byte[] signed = Arrays.copyOf(data, data.length + 8);
 		System.arraycopy(mac, 0, signed, data.length, 8);
@@ -280,7 +257,7 @@ abstract class AudioCommandTestBase {
 		assertEquals(8, api.Get_PsamRandom(8).Return_PSAMRandom.length);
 		byte[] clear = SimReader.hex("00112233445566778899AABBCCDDEEFF");
 		r = api.Get_DataEnc(1, 0, clear, null);
-		assertArrayEquals(clear, decrypt(reader.workingKeys.get(1), r.Return_DataEnc));
+		assertArrayEquals(clear, decrypt(reader, 1, r.Return_DataEnc));
 		assertEquals("OnWaitingPin", events.get(1));
 	}
 
@@ -288,12 +265,12 @@ abstract class AudioCommandTestBase {
 	public void renewKeys() throws Exception {
 		byte[] pinKey = SimReader.hex("2222222222222222333333333333333F");
 		byte[] macKey = SimReader.hex("444444444444444455555555555555F5");
-		byte[] check = Arrays.copyOf(encrypt(pinKey, new byte[8]), 4);
-		assertEquals(0, api.Get_RenewKey(null, cat(encrypt(reader.masterKey, pinKey), check),
-				encrypt(reader.masterKey, macKey)).Return_Result);
+		byte[] check = Arrays.copyOf(des3(true, pinKey, new byte[8]), 4);
+		assertEquals(0, api.Get_RenewKey(null, concat(des3(true, reader.masterKey, pinKey), check),
+				des3(true, reader.masterKey, macKey)).Return_Result);
 		assertArrayEquals(pinKey, reader.workingKeys.get(2));
 		assertArrayEquals(macKey, reader.workingKeys.get(3));
-		assertEquals(0, api.Get_RenewKey(1, encrypt(reader.masterKey, macKey), null, null).Return_Result);
+		assertEquals(0, api.Get_RenewKey(1, des3(true, reader.masterKey, macKey), null, null).Return_Result);
 		assertArrayEquals(macKey, reader.workingKeys.get(1));
 	}
 
@@ -366,11 +343,5 @@ abstract class AudioCommandTestBase {
 		assertEquals(1, api.Get_CardNo(0).Return_Result);
 		assertEquals(Arrays.asList("OnCheckCRCErr", "OnKeyError", "OnWaitingcard", "OnTimeout"),
 				events.subList(1, 5));
-	}
-
-	static byte[] cat(byte[] a, byte[] b) {
-		byte[] c = Arrays.copyOf(a, a.length + b.length);
-		System.arraycopy(b, 0, c, a.length, b.length);
-		return c;
 	}
 }

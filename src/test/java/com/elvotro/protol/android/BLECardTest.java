@@ -1,5 +1,11 @@
 package com.elvotro.protol.android;
 
+import static com.elvotro.sim.Checks.trade;
+import static com.elvotro.sim.SimCrypto.bcd;
+import static com.elvotro.sim.SimCrypto.concat;
+import static com.elvotro.sim.SimCrypto.pad;
+import static com.elvotro.sim.SimCrypto.panBlock;
+import static com.elvotro.sim.SimReader.hex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +36,7 @@ public class BLECardTest extends BLEControllerRig {
 			assertArrayEquals(panBlock(card.pan), t.Return_PAN);
 		}
 		CommandReturn enc = run(() -> bcc.Get_EncTrack(BluetoothModel.TRACK_KEY, 0, null, 5));
-		assertArrayEquals(encrypt(BluetoothModel.TRACK_KEY, cat(bcd(card.track2()), new byte[] { (byte) 0xFF },
+		assertArrayEquals(encrypt(BluetoothModel.TRACK_KEY, concat(bcd(card.track2()), new byte[] { (byte) 0xFF },
 				bcd(card.track3()))), enc.Return_PSAMTrack);
 		assertArrayEquals(panBlock(card.pan), enc.Return_PAN);
 		assertEquals(card.pan, new String(run(() -> bcc.Get_CardNo(5)).Return_CardNo));
@@ -138,7 +144,7 @@ public class BLECardTest extends BLEControllerRig {
 		CommandReturn r = run(() -> bcc.statEmvSwiper(1, 0, 0, 0, flags, null, "", null, 5, trade()));
 		assertEquals(0, r.Return_Result);
 		assertEquals(1, r.CardType);
-		assertArrayEquals(cat(encrypt(BluetoothModel.TRACK_KEY, bcd(card.track2())),
+		assertArrayEquals(concat(encrypt(BluetoothModel.TRACK_KEY, bcd(card.track2())),
 				encrypt(BluetoothModel.TRACK_KEY, bcd(card.track3()))), r.Return_PSAMTrack);
 		assertArrayEquals(panBlock(card.pan), r.Return_PAN);
 		assertEquals(card.expiry, new String(r.cardexpiryDate));
@@ -189,7 +195,7 @@ public class BLECardTest extends BLEControllerRig {
 		CommandReturn detail = run(() -> bcc.getReadICDetail());
 		byte[] all = new byte[0];
 		for (Object chunk : detail.ICDetail) {
-			all = cat(all, (byte[]) chunk);
+			all = concat(all, (byte[]) chunk);
 		}
 		assertArrayEquals(ic.field55, all);
 
@@ -231,7 +237,7 @@ public class BLECardTest extends BLEControllerRig {
 		if (c.ic || c.contactless) {
 			assertArrayEquals(c.field55, r.emvDataInfo);
 		}
-		assertArrayEquals(Util.xor(cat(r.Return_PSAMTrack, r.Return_PSAMRandom, posRandom)),
+		assertArrayEquals(Util.xor(concat(r.Return_PSAMTrack, r.Return_PSAMRandom, posRandom)),
 				decrypt(BluetoothModel.MAC_KEY, r.Return_PSAMMAC));
 	}
 }

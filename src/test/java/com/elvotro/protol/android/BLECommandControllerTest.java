@@ -1,6 +1,8 @@
 package com.elvotro.protol.android;
 
 import static com.elvotro.sim.SimBluetooth.pumpUntil;
+import static com.elvotro.sim.SimCrypto.concat;
+import static com.elvotro.sim.SimReader.hex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,7 +104,7 @@ public class BLECommandControllerTest extends BLEControllerRig {
 	@Test
 	public void readerStoresParametersAndListsAndShowsMessages() throws Exception {
 		Charset gb = Charset.forName("GB2312");
-		assertEquals(0, run(() -> bcc.saveParameters(len2(cat(new byte[] { 0x21 }, "ABC".getBytes())))).Return_Result);
+		assertEquals(0, run(() -> bcc.saveParameters(len2(concat(new byte[] { 0x21 }, "ABC".getBytes())))).Return_Result);
 		assertArrayEquals("ABC".getBytes(), run(() -> bcc.getTerminalParameters(len2(new byte[] { 0x21 }))).terminalParameters);
 		byte[] value = hex("DF0102A0B1");
 		assertEquals(0, run(() -> bcc.updateTerminalParameters(1, 2, value)).Return_Result);
@@ -118,7 +120,7 @@ public class BLECommandControllerTest extends BLEControllerRig {
 		assertTrue(reader.parameters.isEmpty());
 
 		byte[] key = "LISTKEY1".getBytes();
-		reader.storedList.add(cat(key, "value".getBytes()));
+		reader.storedList.add(concat(key, "value".getBytes()));
 		CommandReturn entry = run(() -> bcc.getListData(len2(key)));
 		assertArrayEquals(key, entry.yeepayKey);
 		assertArrayEquals("value".getBytes(), entry.yeepayValue);
@@ -129,7 +131,7 @@ public class BLECommandControllerTest extends BLEControllerRig {
 		assertNull(gone.yeepayValue);
 
 		byte[] text = "请刷卡".getBytes(gb);
-		CommandReturn shown = run(() -> bcc.setShowMsg(len2(cat(new byte[] { 5 }, text))));
+		CommandReturn shown = run(() -> bcc.setShowMsg(len2(concat(new byte[] { 5 }, text))));
 		assertArrayEquals(text, shown.terminalParameters);
 		assertEquals("请刷卡", reader.displayed.get(0));
 	}

@@ -1,15 +1,19 @@
 package com.elvotro.protol.android;
 
 import static com.elvotro.sim.SimBluetooth.call;
+import static com.elvotro.sim.SimCrypto.concat;
+import static com.elvotro.sim.SimCrypto.des3;
+import static com.elvotro.sim.SimReader.hex;
 import static org.junit.Assert.assertEquals;
 
 import com.elvotro.sim.BluetoothModel;
+import com.elvotro.sim.Checks;
 import com.elvotro.sim.SimBluetooth;
+import com.elvotro.sim.SimCrypto;
 import com.elvotro.sim.SimReader;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -58,9 +62,9 @@ abstract class BLEControllerRig {
 
 	/** The reader's working keys: track, PIN and MAC keys at their indexes. */
 	void loadWorkingKeys() {
-		reader.workingKeys.put(BluetoothModel.TRACK_KEY, SimReader.hex("0123456789ABCDEFFEDCBA9876543210"));
-		reader.workingKeys.put(BluetoothModel.PIN_KEY, SimReader.hex("1111222233334444AAAABBBBCCCCDDDD"));
-		reader.workingKeys.put(BluetoothModel.MAC_KEY, SimReader.hex("5555666677778888EEEEFFFF00001111"));
+		reader.workingKeys.put(BluetoothModel.TRACK_KEY, hex("0123456789ABCDEFFEDCBA9876543210"));
+		reader.workingKeys.put(BluetoothModel.PIN_KEY, hex("1111222233334444AAAABBBBCCCCDDDD"));
+		reader.workingKeys.put(BluetoothModel.MAC_KEY, hex("5555666677778888EEEEFFFF00001111"));
 	}
 
 	/** An IC card with its field 55. */
@@ -71,57 +75,17 @@ abstract class BLEControllerRig {
 		return card;
 	}
 
-	/** Transaction data as an app fills it (date, time, currency, type). */
-	static TransactionInfo trade() {
-		TransactionInfo info = new TransactionInfo();
-		info.setDateTime(new TransactionDateTime());
-		info.setTime(new TransationTime());
-		info.setCurrencyCode(new TransationCurrencyCode());
-		info.setType(new TransationType());
-		return info;
-	}
-
-	/** Digits in BCD, = as D, an odd end padded with F. */
-	static byte[] bcd(String digits) {
-		String s = digits.replace('=', 'D');
-		return hex(s.length() % 2 == 0 ? s : s + "F");
-	}
-
-	/** 0000 and the 12 rightmost account digits before the check digit, BCD. */
-	static byte[] panBlock(String pan) {
-		return bcd("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
-	}
-
-	/** 3DES under a reader's working key, as the library's DESede does it. */
-	byte[] encrypt(int keyIndex, byte[] data) throws Exception {
-		return DESede.encrypt3(Arrays.copyOf(data, (data.length + 7) / 8 * 8), reader.workingKeys.get(keyIndex));
+	/** 3DES under a reader's working key, as the reader does it (the data zero-padded to whole blocks). */
+	byte[] encrypt(int keyIndex, byte[] data) {
+		return des3(true, reader.workingKey(keyIndex), data);
 	}
 
 	byte[] decrypt(int keyIndex, byte[] data) throws Exception {
-		return DESede.decrypt3(data, reader.workingKeys.get(keyIndex));
-	}
-
-	/** The data zero-padded to whole 8-byte blocks. */
-	static byte[] pad(byte[] data) {
-		return Arrays.copyOf(data, (data.length + 7) / 8 * 8);
-	}
-
-	static byte[] hex(String s) {
-		return SimReader.hex(s);
-	}
-
-	static byte[] cat(byte[]... parts) {
-		byte[] out = new byte[0];
-		for (byte[] p : parts) {
-			int n = out.length;
-			out = Arrays.copyOf(out, n + p.length);
-			System.arraycopy(p, 0, out, n, p.length);
-		}
-		return out;
+		return Checks.decrypt(reader, keyIndex, data);
 	}
 
 	/** A 2-byte length, then the bytes. */
 	static byte[] len2(byte[] b) {
-		return cat(new byte[] { (byte) (b.length >> 8), (byte) b.length }, b);
+		return concat(SimCrypto.len2(b), b);
 	}
 }

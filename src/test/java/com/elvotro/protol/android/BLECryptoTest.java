@@ -1,5 +1,9 @@
 package com.elvotro.protol.android;
 
+import static com.elvotro.sim.SimCrypto.cbc;
+import static com.elvotro.sim.SimCrypto.concat;
+import static com.elvotro.sim.SimCrypto.panBlock;
+import static com.elvotro.sim.SimReader.hex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,10 +17,6 @@ import com.elvotro.sim.BluetoothModel;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +46,8 @@ public class BLECryptoTest extends BLEControllerRig {
 		assertEquals(0, run(() -> bcc.Get_TMK(list)).Return_Result);
 		assertArrayEquals(list.get(1).getBytes(), reader.masterKeys.get(7));
 		// one block: index, length, key each; the reader answers each key's check value
-		CommandReturn two = run(() -> bcc.Get_TMK2(cat(new byte[] { 8, 16 }, tmk, new byte[] { 9, 16 }, tmk5)));
-		assertArrayEquals(cat(Arrays.copyOf(DESede.encrypt3(new byte[8], tmk), 4),
+		CommandReturn two = run(() -> bcc.Get_TMK2(concat(new byte[] { 8, 16 }, tmk, new byte[] { 9, 16 }, tmk5)));
+		assertArrayEquals(concat(Arrays.copyOf(DESede.encrypt3(new byte[8], tmk), 4),
 				Arrays.copyOf(DESede.encrypt3(new byte[8], tmk5), 4)), two.Return_PSAMRandom);
 
 		// working keys sent under master key 0, then the MAC key under master key 5 with its check value
@@ -58,9 +58,9 @@ public class BLECryptoTest extends BLEControllerRig {
 		assertArrayEquals(pin, reader.workingKeys.get(PIN));
 		byte[] mac2 = hex("A1A2A3A4A5A6A7A8B1B2B3B4B5B6B7B8");
 		byte[] check = Arrays.copyOf(DESede.encrypt3(new byte[8], mac2), 4);
-		assertEquals(2, run(() -> bcc.Get_RenewKey(5, null, null, cat(DESede.encrypt3(mac2, tmk5), new byte[4])))
+		assertEquals(2, run(() -> bcc.Get_RenewKey(5, null, null, concat(DESede.encrypt3(mac2, tmk5), new byte[4])))
 				.Return_Result);
-		assertEquals(0, run(() -> bcc.Get_RenewKey(5, null, null, cat(DESede.encrypt3(mac2, tmk5), check)))
+		assertEquals(0, run(() -> bcc.Get_RenewKey(5, null, null, concat(DESede.encrypt3(mac2, tmk5), check)))
 				.Return_Result);
 		byte[] data = "0200 000000000100 123456".getBytes();
 		assertArrayEquals(DESede.encrypt3(Util.xor(data), mac2), run(() -> bcc.Get_MAC(MAC, 0, null, data)).Return_PSAMMAC);
@@ -73,9 +73,9 @@ public class BLECryptoTest extends BLEControllerRig {
 		byte[] mac = DESede.encrypt3(Util.xor(data), reader.workingKeys.get(MAC));
 		assertArrayEquals(mac, run(() -> bcc.Get_MAC(MAC, 0, null, data)).Return_PSAMMAC);
 		assertArrayEquals(mac, run(() -> bcc.Get_MAC(MAC, 0, null, data, true)).Return_PSAMMAC);
-		assertEquals(0, run(() -> bcc.Get_CheckMAC(MAC, 0, null, cat(data, mac))).Return_Result);
+		assertEquals(0, run(() -> bcc.Get_CheckMAC(MAC, 0, null, concat(data, mac))).Return_Result);
 		mac[0] ^= 1;
-		assertEquals(2, run(() -> bcc.Get_CheckMAC(MAC, 0, null, cat(data, mac))).Return_Result);
+		assertEquals(2, run(() -> bcc.Get_CheckMAC(MAC, 0, null, concat(data, mac))).Return_Result);
 
 		model.macWithIv = true;
 		byte[] iv = hex("0102030405060708"), fold = Util.xor(data);
@@ -106,7 +106,7 @@ public class BLECryptoTest extends BLEControllerRig {
 		byte[] splitter = "12345678".getBytes(), clear = new byte[248];
 		Arrays.fill(clear, (byte) 0x5A);
 		byte[] ksn = hex(reader.ksn);
-		byte[] session = new SecurityUtils().subKey(cat(ksn, ksn), splitter);
+		byte[] session = new SecurityUtils().subKey(concat(ksn, ksn), splitter);
 		CommandReturn longBlock = run(() -> bcc.transPin(splitter, new SecurityUtils().encryptoCBCKey2(clear, session)));
 		assertEquals(0, longBlock.Return_Result);
 		assertArrayEquals(clear, decrypt(PIN, longBlock.transPin));
@@ -119,11 +119,8 @@ public class BLECryptoTest extends BLEControllerRig {
 		assertArrayEquals(encrypt(TRACK, data), run(() -> bcc.Get_DataEnc(0, TRACK, data, null)).Return_DataEnc);
 
 		byte[] in = "sixteen byte msg".getBytes(), random = hex("1122334455667788");
-		Cipher cbc = Cipher.getInstance("DESede/CBC/NoPadding");
-		byte[] k = reader.workingKeys.get(MAC);
-		cbc.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(cat(k, Arrays.copyOf(k, 8)), "DESede"), new IvParameterSpec(random));
 		byte[] enc = run(() -> bcc.psamEnc(MAC, in, random));
-		assertArrayEquals(cbc.doFinal(in), enc);
+		assertArrayEquals(cbc(true, reader.workingKey(MAC), random, in), enc);
 		assertArrayEquals(in, run(() -> bcc.psamDec(MAC, enc, random)));
 		reader.workingKeys.remove(MAC); // the reader has no such key
 		assertNull(run(() -> bcc.psamEnc(MAC, in, random)));

@@ -1,5 +1,7 @@
 package com.elvotro.protol.android;
 
+import static com.elvotro.sim.SimCrypto.bcd;
+import static com.elvotro.sim.SimReader.hex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

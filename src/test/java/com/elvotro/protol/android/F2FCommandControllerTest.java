@@ -1,5 +1,11 @@
 package com.elvotro.protol.android;
 
+import static com.elvotro.sim.Checks.bcd;
+import static com.elvotro.sim.Checks.decrypt;
+import static com.elvotro.sim.Checks.hex;
+import static com.elvotro.sim.Checks.trade;
+import static com.elvotro.sim.SimCrypto.clearPinBlock;
+import static com.elvotro.sim.SimCrypto.panBlock;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,18 +60,12 @@ public class F2FCommandControllerTest extends AudioCommandTestBase {
 		byte[] field55 = new byte[260]; // a 2-byte length of 01 04
 		Arrays.fill(field55, (byte) 0x55);
 		reader.card.field55 = field55;
-		TransactionInfo info = new TransactionInfo();
-		info.setDateTime(new TransactionDateTime());
-		info.setTime(new TransationTime());
-		info.setCurrencyCode(new TransationCurrencyCode());
-		info.setType(new TransationType());
-		CommandReturn r = f2f.statEmvSwiper(1, 0, 0, 0, new byte[4], null, "A000000333010101", null, 10, info);
+		CommandReturn r = f2f.statEmvSwiper(1, 0, 0, 0, new byte[4], null, "A000000333010101", null, 10, trade());
 		assertEquals(0, r.Return_Result);
 		assertEquals(1, r.CardType);
 		assertEquals(reader.card.pan, new String(r.Return_ENCCardNo));
 		assertEquals(bcd(reader.card.track2()), hex(r.Return_Track2));
-		assertEquals(pinBlock(reader.pin, reader.card.pan),
-				hex(decrypt(reader.workingKeys.get(2), r.Return_PSAMPIN)));
+		assertArrayEquals(clearPinBlock(reader.pin, panBlock(reader.card.pan)), decrypt(reader, 2, r.Return_PSAMPIN));
 		assertArrayEquals(field55, r.emvDataInfo);
 		assertEquals(reader.psamNo, hex(r.Return_PSAMNo));
 		assertEquals(8, r.Return_PSAMMAC.length);

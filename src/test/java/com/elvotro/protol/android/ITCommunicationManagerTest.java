@@ -1,5 +1,6 @@
 package com.elvotro.protol.android;
 
+import static com.elvotro.sim.Checks.assertCardTrack;
 import static com.elvotro.sim.Checks.bcd;
 import static com.elvotro.sim.Checks.decrypt;
 import static com.elvotro.sim.Checks.hex;
@@ -8,6 +9,7 @@ import static com.elvotro.sim.Checks.recorder;
 import static com.elvotro.sim.Checks.searchRecorder;
 import static com.elvotro.sim.SimBluetooth.call;
 import static com.elvotro.sim.SimBluetooth.pumpUntil;
+import static com.elvotro.sim.SimCrypto.tracks;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,10 +101,9 @@ public class ITCommunicationManagerTest {
 	@Test
 	public void cards() throws Exception {
 		CommandReturn r = run(() -> itcm.Get_CardTrack(1));
-		assertEquals(bcd(reader.card.track2()), hex(r.Return_Track2));
-		assertEquals("0000" + reader.card.pan.substring(6, 18), hex(r.Return_PAN));
+		assertCardTrack(reader.card, r);
 		r = run(() -> itcm.Get_EncTrack(1, 0, new byte[8], 1));
-		assertTrue(hex(decrypt(reader, 1, r.Return_PSAMTrack)).startsWith(bcd(reader.card.track2()) + "FF"));
+		assertTrue(hex(decrypt(reader, 1, r.Return_PSAMTrack)).startsWith(hex(tracks(reader.card))));
 		r = run(() -> itcm.Get_ExtCtrlConOperator(2, 0, 0, 0, (byte) 0x28, null, "请刷卡".getBytes(GB2312), null, 1));
 		assertEquals(reader.card.pan, new String(r.Return_CardNo));
 		assertEquals(bcd(reader.card.track3()), hex(r.Return_Track3));
