@@ -50,6 +50,12 @@ public class BluetoothModel implements SimReader.Model {
 	public boolean macWithIv;
 	/** The card holder presses cancel while the reader waits for a card: it answers with the exit echo 09 07. */
 	public boolean holderCancels;
+	/**
+	 * Contactless trades in 02 A0's older layout, in the reader's offline mode: the card type
+	 * carries bit 10, then the result: 1 the trade goes online, 3 approved offline (kept for
+	 * upload). 0: online mode.
+	 */
+	public int nfcOfflineResult;
 	/** Longest chunk of IC card data in one 02 B0 reply. */
 	public int icDetailChunk = 300;
 
@@ -467,8 +473,15 @@ public class BluetoothModel implements SimReader.Model {
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		o.writeBytes(ctl);
 		int type = card.contactless ? 3 : card.ic ? 1 : 0;
-		o.write(type);
-		if (type == 3) { // online
+		int offline = type == 3 ? nfcOfflineResult : 0;
+		o.write(offline != 0 ? type | 0x10 : type);
+		if (offline != 0) {
+			o.write(offline);
+		}
+		if (offline == 3) {
+			r.offlineTrades.add(card);
+		}
+		if (type == 3) {
 			if ((ctl[1] & 0x08) != 0) {
 				o.writeBytes(lv(cardNo));
 			}
@@ -488,7 +501,7 @@ public class BluetoothModel implements SimReader.Model {
 		if ((ctl[0] & 0x08) != 0) {
 			o.writeBytes(lv(digits(card)));
 		}
-		if (type == 3 || pin.length > 0) {
+		if (type == 3 && offline != 1 || pin.length > 0) { // online in offline mode: only a PIN asked for
 			o.writeBytes(lv(pin));
 		}
 		if (type != 0) {

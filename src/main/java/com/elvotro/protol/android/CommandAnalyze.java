@@ -296,7 +296,7 @@ public class CommandAnalyze {
 						logger.debug("没有上送电子现金余额");
 					}
 
-					int emvDataInfoLen =  (data[index]&0xFF)*255+(data[index+1]&0xFF);
+					int emvDataInfoLen =  (data[index]&0xFF)*256+(data[index+1]&0xFF);
 					index+=2;
 					
 					commandReturn.emvDataInfo = new byte[emvDataInfoLen];
@@ -468,7 +468,7 @@ public class CommandAnalyze {
 						logger.debug("无电子现金余额");
 					}
 
-					int emvDataInfoLen =  (data[index]&0xFF)*255+(data[index+1]&0xFF);
+					int emvDataInfoLen =  (data[index]&0xFF)*256+(data[index+1]&0xFF);
 					index+=2;
 					
 					commandReturn.emvDataInfo = new byte[emvDataInfoLen];
@@ -640,7 +640,7 @@ public class CommandAnalyze {
 					//无电子现金余额
 					logger.debug("没有上送电子现金余额");
 				}
-				int emvDataInfoLen = (data[index] & 0xFF) * 255 + (data[index + 1] & 0xFF);
+				int emvDataInfoLen = (data[index] & 0xFF) * 256 + (data[index + 1] & 0xFF);
 				logger.debug("55域长度: "+emvDataInfoLen);
 				index += 2;
 				commandReturn.emvDataInfo = new byte[emvDataInfoLen];

@@ -158,6 +158,19 @@ public class BLECardTest extends BLEControllerRig {
 		assertArrayEquals(hex(reader.psamNo), r.Return_PSAMNo);
 		assertEquals(8, r.Return_PSAMMAC.length);
 		assertTrue(events.contains("onWaitingPin"));
+
+		// a contactless card whose field 55 needs both bytes of its length: the reader in online
+		// mode, then in offline mode going online (1) and approving offline (3)
+		SimReader.Card tapped = icCard();
+		tapped.ic = false;
+		tapped.contactless = true;
+		tapped.field55 = concat(tapped.field55, hex("9F1E083132333435363738".repeat(22)));
+		reader.card = tapped;
+		for (int result : new int[] { 0, 1, 3 }) {
+			model.nfcOfflineResult = result;
+			assertArrayEquals("result " + result, tapped.field55,
+					run(() -> bcc.statEmvSwiper(1, 0, 0, 0, flags, null, "", null, 5, trade())).emvDataInfo);
+		}
 	}
 
 	@Test
