@@ -15,7 +15,8 @@ import java.util.zip.CRC32;
 
 /**
  * Stand-in for the card reader (a device): the reply layouts of the reader model that the
- * Bluetooth controllers drive, one case per command (C1 C2), built from the reader's state and
+ * Bluetooth controllers drive, and ITCommunicationManager on either link (Bluetooth or the audio
+ * jack), one case per command (C1 C2), built from the reader's state and
  * the command's data. Commands that wait for the card holder first answer 80 (ack), then the
  * progress statuses a real reader sends (84 IC card in, 8B / 8A contactless card in, 88 PIN),
  * then the final reply.

@@ -194,6 +194,7 @@ public class CSwiper {
 			return ;
 		}
 			logger.debug("audio send ");
+			if(phoneParameter.getLastreading().equals("0")){pausesCSwiper(true);}
 			command.write(data);
 	}
 	public byte[] read(long timeout){
@@ -251,6 +252,7 @@ public class CSwiper {
 		
 		try {
 			logger.debug("audio send ");
+			if(phoneParameter.getLastreading().equals("0")){pausesCSwiper(true);}
 			receiveData = command
 					.submit(instruction,(int) timeout);
  

@@ -167,7 +167,8 @@ public class CSwiperTest extends CSwiperTestBase {
 		assertEquals(0, swiper.open());
 		swiper.write(CommandConstant.RRQUEST_GETKSN);
 		assertTrue(Util.BinToHex(swiper.read(3000)).startsWith("0017" + "01020000" + "0011" + reader.ksn));
-		assertEquals(0, swiper.open()); // read pauses the recording again
+		swiper.write(CommandConstant.RRQUEST_GETKSN);
+		assertTrue(Util.BinToHex(swiper.read(3000)).startsWith("0017" + "01020000" + "0011" + reader.ksn));
 		assertTrue(Util.BinToHex(swiper.sendData(CommandConstant.RRQUEST_GETKSN, 3000))
 				.startsWith("01020000" + "0011" + reader.ksn));
 	}

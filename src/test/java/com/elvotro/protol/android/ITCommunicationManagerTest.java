@@ -21,7 +21,6 @@ import com.elvotro.sim.BluetoothModel;
 import com.elvotro.sim.SimAudioJack;
 import com.elvotro.sim.SimBluetooth;
 import com.elvotro.sim.SimReader;
-import com.elvotro.sim.SwiperModel;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -39,8 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * ITCommunicationManager as an app drives it: Bluetooth mode (search, open, its commands) and
- * audio mode through CSwiper, against the simulated reader: on Bluetooth the reader the Bluetooth
- * controllers drive ({@link BluetoothModel}), on the audio jack CSwiper's ({@link SwiperModel}).
+ * audio mode through CSwiper, against the simulated reader that the Bluetooth controllers drive
+ * ({@link BluetoothModel}), on either link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ITCommunicationManagerTest {
@@ -155,14 +154,22 @@ public class ITCommunicationManagerTest {
 	@Test
 	public void audioModeThroughCSwiper() throws Exception {
 		itcm.closeDevice();
-		reader.model = new SwiperModel();
-		jack = new SimAudioJack(RuntimeEnvironment.getApplication(), reader);
+		jack = new SimAudioJack(RuntimeEnvironment.getApplication(), reader); // the same reader, on the jack
 		jack.plug();
 		itcm.setCommMode(ITCommunicationManager.AUDIO);
 		assertEquals(0, (int) run(() -> itcm.openDevice(null)));
 		assertTrue(itcm.isConnected());
 		CommandReturn r = run(itcm::Get_ExtPsamNo);
 		assertEquals(reader.psamNo, hex(r.Return_PSAMNo));
+		assertCardTrack(reader.card, run(() -> itcm.Get_CardTrack(1)));
+		byte[] data = "amount=000000001000".getBytes();
+		byte[] mac = DESede.encrypt3(Util.xor(data), reader.workingKeys.get(3));
+		assertArrayEquals(mac, run(() -> itcm.Get_MAC(3, 0, null, data)).Return_PSAMMAC);
+		byte[] macKey = SimReader.hex("444444444444444455555555555555F5");
+		assertEquals(0, run(() -> itcm.Get_RenewKey(null, null, DESede.encrypt3(macKey, reader.masterKey))).Return_Result);
+		assertArrayEquals(macKey, reader.workingKeys.get(3));
+		assertEquals(0, run(itcm::Get_CommExit).Return_Result);
+		assertEquals(Arrays.asList("onWaitingcard"), events);
 		reader.silent = true;
 		assertEquals((byte) 0xFF, run(() -> itcm.Get_CardTrack(0)).Return_Result);
 		// CSwiper's timeout reaches the listener through CSwiperEventListener
