@@ -333,7 +333,7 @@ public class CommandModel implements SimReader.Model {
 		if (card.ic) {
 			byte[] cvm = (mode & 0x0F) != 0 ? new byte[] { 0x02, 0x03, 0x00 }
 					: new byte[] { 0x1F, 0x03, 0x02 };
-			byte[] ic = concat(new byte[] { 1, 1 }, cvm, len2(card.field55), card.field55);
+			byte[] ic = concat(lv(new byte[] { (byte) card.sequence }), cvm, len2(card.field55), card.field55);
 			o.writeBytes(len2(ic));
 			o.writeBytes(ic);
 		}

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import com.elvotro.android.bluetooth.DeviceInfo;
 import com.elvotro.android.bluetooth.DeviceSearchListener;
 import com.elvotro.android.ftf.Util;
+import com.elvotro.protol.android.BLECommandController;
 import com.elvotro.protol.android.CommandReturn;
 import com.elvotro.protol.android.DESede;
+import com.elvotro.protol.android.ResponseHolder;
 import com.elvotro.protol.android.TransactionDateTime;
 import com.elvotro.protol.android.TransactionInfo;
 import com.elvotro.protol.android.TransationCurrencyCode;
@@ -34,6 +36,14 @@ public final class Checks {
 			public void discoverComplete() { found.add("complete"); }
 			public void disConnected() { found.add("disconnected"); }
 		};
+	}
+
+	/** One item of Get_TMK's list, built as an app builds it, outside the library's package. */
+	public static ResponseHolder masterKeyItem(BLECommandController controller, int index, byte[] key) {
+		ResponseHolder h = new ResponseHolder(controller);
+		h.setCode(index);
+		h.setBytes(key);
+		return h;
 	}
 
 	/** Working keys 1 (track), 2 (PIN), 3 (MAC) loaded in the reader. */

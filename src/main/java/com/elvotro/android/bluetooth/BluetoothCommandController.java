@@ -968,7 +968,7 @@ public class BluetoothCommandController {
 			byte[] recdata = com_recv(NORMAL_TIMEOUT);
 			if (recdata != null) {
 				Parse_Preliminary(recdata, comret);
-				if (comret.Return_Result == 0x00) {
+				if (comret.Return_Result == 0x00 && comret.Return_CheckValue != null) {
 					logger.debug("get data="
 							+ Util.BinToHex(comret.Return_RecvData, 0,
 									comret.Return_RecvData.length)

@@ -1248,6 +1248,7 @@ public class BLECommandController {
             return Result;
         }
         logger.debug("收到了应答");
+        Result.Return_Result = 0;
         return Result;
     }
 
@@ -5049,7 +5050,7 @@ public class BLECommandController {
 			ResponseHolder res = (ResponseHolder) _list.get(i);
 
 			int len = res.getBytes().length;
-			data += ("0" + res.getCode() + Util.toHexString(len) + Util
+			data += (Util.toHexString(res.getCode()) + Util.toHexString(len) + Util
 					.BinToHex(res.getBytes(), 0, res.getBytes().length));
 		}
 		logger.debug("TMKS String :" + data);

@@ -3,12 +3,12 @@ package com.elvotro.protol.android;
 /**
  * code is 0 and bytes is null until they are set.
  */
-class ResponseHolder{
+public class ResponseHolder{
 
 	int code;
 	byte[] bytes;
 	final BLECommandController controller;
-	ResponseHolder(BLECommandController controller){
+	public ResponseHolder(BLECommandController controller){
 		this.controller = controller;
 	}
 	public int getCode() {

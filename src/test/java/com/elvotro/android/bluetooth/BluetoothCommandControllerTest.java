@@ -207,6 +207,9 @@ public class BluetoothCommandControllerTest {
 	@Test
 	public void linkCommands() throws Exception {
 		assertEquals("50", hex(run(btcc::Get_CommBattery).Return_RecvData)); // 80 %
+		btcc.Init(null); // no key: the replies carry no MAC
+		reader.replyMacKey = null;
+		assertEquals("50", hex(run(btcc::Get_CommBattery).Return_RecvData));
 		run(btcc::Get_PsamNo);
 		assertEquals(reader.psamNo, hex(run(() -> btcc.Get_CommReTrans(0)).Return_PSAMNo));
 		assertEquals(0, run(btcc::Get_CommExit).Return_Result);

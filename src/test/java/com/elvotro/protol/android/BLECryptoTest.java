@@ -1,5 +1,6 @@
 package com.elvotro.protol.android;
 
+import static com.elvotro.sim.Checks.masterKeyItem;
 import static com.elvotro.sim.SimCrypto.cbc;
 import static com.elvotro.sim.SimCrypto.concat;
 import static com.elvotro.sim.SimCrypto.panBlock;
@@ -36,15 +37,13 @@ public class BLECryptoTest extends BLEControllerRig {
 		assertEquals(0, run(() -> bcc.Get_TMK(5, tmk5)).Return_Result);
 		assertArrayEquals(tmk5, reader.masterKeys.get(5));
 		ArrayList<ResponseHolder> list = new ArrayList<>();
-		for (int i : new int[] { 6, 7 }) {
-			ResponseHolder h = new ResponseHolder(bcc);
-			h.setCode(i);
-			h.setBytes(Arrays.copyOf(tmk5, 16));
-			h.getBytes()[0] = (byte) i;
-			list.add(h);
+		for (int i : new int[] { 6, 12 }) {
+			byte[] key = Arrays.copyOf(tmk5, 16);
+			key[0] = (byte) i;
+			list.add(masterKeyItem(bcc, i, key));
 		}
 		assertEquals(0, run(() -> bcc.Get_TMK(list)).Return_Result);
-		assertArrayEquals(list.get(1).getBytes(), reader.masterKeys.get(7));
+		assertArrayEquals(list.get(1).getBytes(), reader.masterKeys.get(12));
 		// one block: index, length, key each; the reader answers each key's check value
 		CommandReturn two = run(() -> bcc.Get_TMK2(concat(new byte[] { 8, 16 }, tmk, new byte[] { 9, 16 }, tmk5)));
 		assertArrayEquals(concat(Arrays.copyOf(DESede.encrypt3(new byte[8], tmk), 4),

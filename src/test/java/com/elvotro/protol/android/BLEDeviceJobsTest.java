@@ -45,7 +45,7 @@ public class BLEDeviceJobsTest extends BLEControllerRig {
 		assertEquals(0, run(() -> bcc.updateHomeScreen("欢迎使用", "01")).Return_Result);
 		assertEquals(0, run(() -> bcc.Get_UpdataStandby(1, "待机".getBytes(GB2312), 4)).Return_Result);
 		model.i21 = false; // older readers ack the display
-		run(() -> bcc.Cmd_Display("请刷卡".getBytes(GB2312), 30));
+		assertEquals(0, run(() -> bcc.Cmd_Display("请刷卡".getBytes(GB2312), 30)).Return_Result);
 		assertTrue(events.toString(), events.isEmpty());
 		assertEquals(Arrays.asList("请插卡", "欢迎使用", "待机", "请刷卡"), reader.displayed);
 		reader.silent = true; // no ack

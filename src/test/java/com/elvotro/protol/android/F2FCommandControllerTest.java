@@ -60,6 +60,7 @@ public class F2FCommandControllerTest extends AudioCommandTestBase {
 		byte[] field55 = new byte[260]; // a 2-byte length of 01 04
 		Arrays.fill(field55, (byte) 0x55);
 		reader.card.field55 = field55;
+		reader.card.sequence = 2;
 		CommandReturn r = f2f.statEmvSwiper(1, 0, 0, 0, new byte[4], null, "A000000333010101", null, 10, trade());
 		assertEquals(0, r.Return_Result);
 		assertEquals(1, r.CardType);
@@ -67,6 +68,7 @@ public class F2FCommandControllerTest extends AudioCommandTestBase {
 		assertEquals(bcd(reader.card.track2()), hex(r.Return_Track2));
 		assertArrayEquals(clearPinBlock(reader.pin, panBlock(reader.card.pan)), decrypt(reader, 2, r.Return_PSAMPIN));
 		assertArrayEquals(field55, r.emvDataInfo);
+		assertArrayEquals(new byte[] { 2 }, r.CardSerial);
 		assertEquals(reader.psamNo, hex(r.Return_PSAMNo));
 		assertEquals(8, r.Return_PSAMMAC.length);
 		assertEquals(Arrays.asList("onWaitingOper", "onICWaitingOper"), events.subList(1, 3));
