@@ -494,6 +494,10 @@ public class ITCommunicationManager {
 		}
 		// Reached only after an acknowledged 0x80.
 		listener.onWaitingOper();
+		if (commMode == AUDIO) {
+			// the read of the ack closed the audio channel; the result follows on it
+			cSwiperController.pausesAudio(true);
+		}
 
 		// Same margin as the other waits: (3 + timeout) seconds, in ms.
 		byte[] recData = comm_read((3 * 1 + timeout) * 1000);

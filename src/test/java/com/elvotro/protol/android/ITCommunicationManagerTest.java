@@ -162,6 +162,8 @@ public class ITCommunicationManagerTest {
 		CommandReturn r = run(itcm::Get_ExtPsamNo);
 		assertEquals(reader.psamNo, hex(r.Return_PSAMNo));
 		assertCardTrack(reader.card, run(() -> itcm.Get_CardTrack(1)));
+		r = run(() -> itcm.Get_ExtCtrlConOperator(2, 0, 0, 0, (byte) 0x28, null, new byte[0], null, 1));
+		assertEquals(reader.card.pan, new String(r.Return_CardNo)); // the result follows the ack
 		byte[] data = "amount=000000001000".getBytes();
 		byte[] mac = DESede.encrypt3(Util.xor(data), reader.workingKeys.get(3));
 		assertArrayEquals(mac, run(() -> itcm.Get_MAC(3, 0, null, data)).Return_PSAMMAC);
@@ -169,10 +171,11 @@ public class ITCommunicationManagerTest {
 		assertEquals(0, run(() -> itcm.Get_RenewKey(null, null, DESede.encrypt3(macKey, reader.masterKey))).Return_Result);
 		assertArrayEquals(macKey, reader.workingKeys.get(3));
 		assertEquals(0, run(itcm::Get_CommExit).Return_Result);
-		assertEquals(Arrays.asList("onWaitingcard"), events);
+		assertEquals(Arrays.asList("onWaitingcard", "onWaitingOper"), events);
 		reader.silent = true;
 		assertEquals((byte) 0xFF, run(() -> itcm.Get_CardTrack(0)).Return_Result);
 		// CSwiper's timeout reaches the listener through CSwiperEventListener
 		assertTrue(pumpUntil(() -> events.contains("onTimeout"), 2000));
 	}
+
 }
