@@ -1869,7 +1869,7 @@ public class ICommandConstant {
 		/**
 		 * 获取随机数命令
 		 */
-		public static byte[] CMD_PSAMRANDOM = new byte[] { 0x02, 0x01 };
+		public static byte[] CMD_PSAMRANDOM = new byte[] { 0x02, 0x02 };
 		/**
 		 * 输入PIN
 		 */

@@ -305,6 +305,8 @@ abstract class AudioCommandTestBase {
 		assertEquals("50", hex(api.Get_CommBattery().Return_RecvData)); // 80 %
 		api.Get_PsamNo();
 		assertEquals(reader.psamNo, hex(api.Get_CommReTrans(0).Return_PSAMNo));
+		byte[] random = api.Get_PsamRandom(8).Return_PSAMRandom;
+		assertArrayEquals(random, api.Get_CommReTrans(0).Return_PSAMRandom);
 		assertEquals(0, api.Get_CommExit().Return_Result);
 		assertEquals(0, api.Get_UpdataStandby(1, "待机".getBytes(GB2312), 4).Return_Result);
 		assertEquals(0, api.updateHomeScreen("欢迎", "01").Return_Result);
