@@ -727,7 +727,9 @@ public class BluetoothCommandController {
 				Parse_Preliminary(recdata, comret);
 				logger.debug("返回结果：" + comret.Return_Result);
 				if (comret.Return_Result == 0 || comret.Return_Result == -2) {
-					Parse_ThroughOrders(comret.Return_RecvData, comret);
+					if (comret.Return_RecvData != null) {
+						Parse_ThroughOrders(comret.Return_RecvData, comret);
+					}
 				} else {
 					logger.debug("返回错误");
 					return comret;
@@ -735,8 +737,11 @@ public class BluetoothCommandController {
 			} else {
 				CRC_error(comret);
 			}
+		} catch (FskInputStreamUserStop e) {
+			Exit_error(comret);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Timeout_error(comret);
 		}
 		return comret;
 	}
@@ -1113,6 +1118,9 @@ public class BluetoothCommandController {
 				firstlen1 = sum1;
 				break;
 			case 1:
+				if (i == 0) {
+					return false;
+				}
 				second = i - first;
 				firstlen2 = sum1 - firstlen1;
 				break;
@@ -1160,8 +1168,10 @@ public class BluetoothCommandController {
 			if (prtdatasum == 0) {
 				comret = Set_PtrData(1, 1, prtamount, printdata1, timeout);
 			} else if (prtdatasum == 1) {
-				Set_PtrData(1, 2, prtamount, printdata1, timeout);
-				comret = Set_PtrData(2, 2, prtamount, printdata2, timeout);
+				comret = Set_PtrData(1, 2, prtamount, printdata1, timeout);
+				if (comret.Return_Result == 0x00) {
+					comret = Set_PtrData(2, 2, prtamount, printdata2, timeout);
+				}
 			}
 		} else {
 			comret.Return_Result = RESULT_DATALENERR;
@@ -1579,10 +1589,10 @@ public class BluetoothCommandController {
 					System.arraycopy(comret.Return_RecvData, offset,
 							comret.Return_TerVersion, 0, result_len);
 					offset += result_len;
+					logger.debug("    版本信息="
+							+ Util.BytesToString(comret.Return_TerVersion, 0,
+									comret.Return_TerVersion.length));
 				}
-				logger.debug("    版本信息="
-						+ Util.BytesToString(comret.Return_TerVersion, 0,
-								comret.Return_TerVersion.length));
 			} else {
 				comret.Return_TerVersion = null;
 			}
