@@ -453,10 +453,12 @@ public class BluetoothService {
 					this.run_state = false;
 				}
 			}
-			if (readData != null) {
-				logger.debug("返回數據:" + Util.BinToHex(readData, 0, readData.length));
+			byte[] reply = readData;
+			readData = null;
+			if (reply != null) {
+				logger.debug("返回數據:" + Util.BinToHex(reply, 0, reply.length));
 			}
-			return readData;
+			return reply;
 		} else {
 			logger.debug("蓝牙设备未连接");
 			return null;
@@ -606,12 +608,11 @@ public class BluetoothService {
 								acceptDataSumLen = 0;
 							}
 						} else {
-							// A 0x6D chunk shorter than 3 bytes leaves accepting false, so the
-							// next chunk overwrites it. Any other short or unmarked chunk is kept,
-							// and later chunks are appended to it.
+							// Any short or unmarked chunk is kept, and later chunks are appended
+							// to it.
 							if (acceptData.length > 0 && acceptData[0] == 0x6D && acceptData.length < 3) {
 								logger.debug("头数据没收全");
-								accepting = false;
+								accepting = true;
 							} else {
 								logger.debug("数据长度不够,继续等待");
 								accepting = true; // 1 标识激活
