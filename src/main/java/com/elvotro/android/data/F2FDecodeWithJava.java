@@ -14,7 +14,7 @@ public class F2FDecodeWithJava implements FskDecodeImpl {
 	  private Boolean sampleFlag;
 	  private PhoneParameter phoneParameter;
 	  private FskCodeParams params=null;
-	  private boolean running=true;
+	  private volatile boolean running=true;
 	  static Logger logger = Logger.getInstance(F2FDecodeWithJava.class);
 	  /**
 	   * The engine is static, so constructing another instance replaces the engine that every
