@@ -142,8 +142,8 @@ public class FskDecodeResult {
 						// anything.
 						if(dataIndexObject.state > headerLength){
 							synchronized (resultDataList) {
-								resultDataList.put(this.data, 4,
-										(dataIndexObject.state - 5));
+								resultDataList.put(this.data, 3,
+										(dataIndexObject.state - 4));
 							}							
 						}
 						dataIndexObject.state = 0;						
