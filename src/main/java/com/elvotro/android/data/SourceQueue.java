@@ -157,9 +157,10 @@ public class SourceQueue
 			return -1;
 		}
 		int tmpLen = length;
-		lastReadLength = -1;
+		int result;
 		synchronized (config)
 		{
+			lastReadLength = -1;
 			// 每次只拿要求长度的数据，队列中剩下的数据下次再拿
 			try
 			{
@@ -191,9 +192,10 @@ public class SourceQueue
 				lastReadLength = -1;
 				e.printStackTrace();
 			}
+			result = lastReadLength;
 		}
 
-		return lastReadLength;
+		return result;
 	}
 
 	public boolean empty()
