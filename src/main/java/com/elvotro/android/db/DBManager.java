@@ -339,9 +339,8 @@ public class DBManager
                     }
                     else if (field.getType().equals(Long.TYPE))
                     {
-                        // Long values are stored through intValue, so anything outside int range
-                        // wraps. For example, 4294967301 (2^32 + 5) is stored as 5.
-                        contentvalues.put(field.getName(), ((Long) method.invoke(object)).intValue());
+                        // Long values are stored as long, so the full long range is kept.
+                        contentvalues.put(field.getName(), (Long) method.invoke(object));
                     }
                     else
                     {
