@@ -201,8 +201,12 @@ public class FskOutputStream extends OutputStream  {
 
 				FskEnCodeResult result = null;
 
-				// Bits are always encoded with f2fEncode, whatever the command type.
-				result = f2fEncode.encode(bits, 0, bits.length);
+				// Bits are encoded with the encoder matching the command type.
+				if(this.audioOperator.getOutFskCodeParams().getCommandType()==CommandType.FSKTYPE){
+					result = fskEncode.encode(bits, 0, bits.length);
+				}else{
+					result = f2fEncode.encode(bits, 0, bits.length);
+				}
 
 				if (headCode != null) {
 					byte codes[] = new byte[headCode.length + result.index];
@@ -213,6 +217,7 @@ public class FskOutputStream extends OutputStream  {
 					playAndRecord(result.code, result.index);
 				}
 				bitPosition = 0;
+				bitSet.clear();
 			}
 		}
 	}
