@@ -443,9 +443,9 @@ public class CSwiper {
 		 pausesCSwiper(true);
 		}
 		receiveData = command.submit(CommandConstant.RRQUEST_PSAMDEC(index, encdate, iv), PSAMTimeout);
-		logger.debug("res: "+ Util.BinToHex(receiveData, 0, receiveData.length));
-		   if(receiveData[3] == 0x02 && receiveData[4] == 0x22 && receiveData[5] == 0x00){
-			   psamDecData = new byte[receiveData[6]*256+receiveData[7]];
+		logger.debug("res: "+ (receiveData == null ? null : Util.BinToHex(receiveData, 0, receiveData.length)));
+		   if(receiveData != null && receiveData[3] == 0x02 && receiveData[4] == 0x22 && receiveData[5] == 0x00){
+			   psamDecData = new byte[(receiveData[6]&0xFF)*256+(receiveData[7]&0xFF)];
 			   System.arraycopy(receiveData, 8, psamDecData, 0, psamDecData.length);
 		   }
 		}catch (FskInputStreamUserStop e){
@@ -491,9 +491,9 @@ public class CSwiper {
 		 pausesCSwiper(true);
 		}
 		receiveData = command.submit(CommandConstant.RRQUEST_PSAMENC(index, encdate, iv), PSAMTimeout);
-		logger.debug("res: "+ Util.BinToHex(receiveData, 0, receiveData.length));
-		   if(receiveData[3] == 0x02 && receiveData[4] == 0x04 && receiveData[5] == 0x00){
-			   psamDecData = new byte[receiveData[6]*256+receiveData[7]];
+		logger.debug("res: "+ (receiveData == null ? null : Util.BinToHex(receiveData, 0, receiveData.length)));
+		   if(receiveData != null && receiveData[3] == 0x02 && receiveData[4] == 0x04 && receiveData[5] == 0x00){
+			   psamDecData = new byte[(receiveData[6]&0xFF)*256+(receiveData[7]&0xFF)];
 			   System.arraycopy(receiveData, 8, psamDecData, 0, psamDecData.length);
 		   }
 		}catch (FskInputStreamUserStop e){
@@ -959,7 +959,7 @@ public  CommandReturn statEmvSwiper(byte trackEncrypted, byte[] result, byte[] t
 		CommandReturn cr = new CommandReturn();
 		byte[] payorInfo = new byte[4];
 		int offset = 8;
-		cr.Return_Result = source[5];
+		cr.Return_Result = source == null ? (byte)ERROR : source[5];
 		
 		return cr;
 	

@@ -88,6 +88,8 @@ public class CSwiperTest extends CSwiperTestBase {
 		byte[] enc = swiper.psamDESENC(SwiperModel.TRACK_KEY, data, iv);
 		assertArrayEquals(cbc(true, track, iv, data), enc);
 		assertArrayEquals(data, swiper.psamDESDEC(SwiperModel.TRACK_KEY, enc, iv));
+		byte[] block = new byte[128]; // a length byte of 0x80
+		assertArrayEquals(block, swiper.psamDESDEC(SwiperModel.TRACK_KEY, swiper.psamDESENC(SwiperModel.TRACK_KEY, block, iv), iv));
 	}
 
 	@Test
