@@ -107,8 +107,8 @@ public class CommandConstant
     }
     if (null != textData)
     {
-      length = length + 2;
       byte[] b = textData.getBytes();
+      length = length + b.length;
       String temp = Util.BinToHex(b, 0, b.length);
       // Text bytes go before binary bytes in the payload. With both inputs null the length field
       // is "0000" and no payload follows.
