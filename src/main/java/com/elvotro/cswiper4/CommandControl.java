@@ -103,7 +103,7 @@ public class CommandControl {
 				+ f2fInParams.getF0() + " 1 =" + f2fInParams.getF1() + " rate="
 				+ f2fInParams.getBoundRate());
 
-		if (out != null) {
+		if (out != null && param != null) {
 			out.updateCodeParams(f2fOutParams, Integer.valueOf(param
 					.getHeadlength()));
 		}
@@ -134,7 +134,7 @@ public class CommandControl {
 				+ fskOutParams.getF0() + " 1 =" + fskOutParams.getF1()
 				+ "  in frequency =" + fskInParams.getSampleF() + " 0 ="
 				+ fskInParams.getF0() + " 1 =" + fskInParams.getF1());
-		if (out != null) {
+		if (out != null && param != null) {
 			logger.debug(" HEAD " + param.getHeadlength() + "   SPEED "
 					+ param.getSendspeed());
 			out.updateCodeParams(fskOutParams, Integer.valueOf(param
