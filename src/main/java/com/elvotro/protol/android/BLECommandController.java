@@ -514,7 +514,7 @@ public class BLECommandController {
 
 	public CommandReturn Get_CardNo(int waittime) {
 		CommandReturn retRsult = new CommandReturn();
-		byte[] send = CMD.RQUEST_GETCARDNO(30);
+		byte[] send = CMD.RQUEST_GETCARDNO(waittime);
 		
 		comm_sendcmd(send);// 发送指令
 		
@@ -526,10 +526,10 @@ public class BLECommandController {
 			if (recvData != null) {
 				retRsult = commandAnalyze.Parse_Preliminary(recvData);
 				// A result of -128 means the device is still waiting, so the listener is notified
-				// again and reading continues. The loop ends only on a read timeout or on a result
-				// of 0 with data. Any other result keeps it reading.
+				// again and reading continues. Any other result, or a read timeout, ends the loop.
 				if(commandAnalyze.Parse_ReturnResult(recvData)==-128){
 					listener.onWaitingOper();
+					continue;
 				}
 			} else {
 				Timeout_error(retRsult);
@@ -541,6 +541,7 @@ public class BLECommandController {
 					break;
 				}
 			}
+			break;
 		}
 		return retRsult;
 	}
@@ -682,6 +683,9 @@ public class BLECommandController {
 		if (AckResult == 0) {
 			//成功获取应答数据
 			byte []data = response.getData();
+			if (data == null) {
+				return -1;
+			}
 			
 			logger.debug("成功："+AckResult);
 			// The type byte is sign-extended, so a device type of 0xFF would read as -1, the same
@@ -923,7 +927,7 @@ public class BLECommandController {
                 structPin += "F";
             }
         }
-        logger.debug("补位后的密码 " + structPin);
+        logger.debug("补位后的密码长度 " + structPin.length());
 
         byte[] pinBlock = Util.HexToBin(structPin);
 
@@ -3861,9 +3865,11 @@ public class BLECommandController {
             logger.debug("磁道原始数据:" + trackortek);
 
             if(customer!=null&&(customer==Customer.HAN_YIN||customer==Customer.HAN_XIN)){
-                String str = Util.BinToHex(returnData.getRandom());
-                returnData.setRandomData(Util.HexToBin(str));
-                stochastic = str;
+                if(returnData.getRandom() != null){
+                    String str = Util.BinToHex(returnData.getRandom());
+                    returnData.setRandomData(Util.HexToBin(str));
+                    stochastic = str;
+                }
             }else if(type == null || type == ProtocolType.PROTOCOL_32 ){
                 // the random data is appended to the end of the track data
                 String str = trackortek.substring(trackortek.length() - (randomlength * 2));
@@ -3878,12 +3884,12 @@ public class BLECommandController {
         }
 
         logger.debug("ksn:" + ksn);
-        logger.debug("磁道:" + trackortek);
+        logger.debug("磁道长度:" + trackortek.length());
         logger.debug("1磁道长度:" + length1);
         logger.debug("2磁道长度:" + length2);
         logger.debug("3磁道长度:" + length3);
         logger.debug("随机数:" + stochastic);
-        logger.debug("卡号:" + number);
+        logger.debug("卡号长度:" + number.length());
         if (PanTek != null) {
             logger.debug("PAN:" + PanTek);
         }
@@ -3897,10 +3903,10 @@ public class BLECommandController {
             logger.debug("卡序列号:" + Util.BinToHex(cardSn, 0, cardSn.length));
         }
         if(tag55 != null){
-            logger.debug("IC卡55域数据:" + Util.BinToHex(tag55, 0, tag55.length));
+            logger.debug("IC卡55域数据长度:" + tag55.length);
         }
         
-        if (huifu) {
+        if (huifu && hasValidTrackLengths(returnData, trackortek, length2, length3)) {
             int length22 = returnData.getCardTrackEncypedLength()[1];
             String trackNo2 = trackortek.substring(0000, returnData.getCardTrackEncypedLength()[1] * 2);
             logger.debug("2磁道密文长度:"+length22+"2磁道明文长度:"+length2);
@@ -4071,7 +4077,7 @@ public class BLECommandController {
 				logger.debug("是否存在Tag9F10: "+isContain);
 			}
 			
-			if (huifu) {
+			if (huifu && hasValidTrackLengths(cr)) {
 				int length22 = cr.trackLengths[1];
 				int length2 = cr.orignalTrackLengths[1];
 				String tracktek = Util.BinToHex(cr.Return_PSAMTrack, 0000,
@@ -4374,6 +4380,25 @@ public class BLECommandController {
 			if (orignalLen2 < 0 || orignalLen2 > hexLen - encLen1) {
 				return false;
 			}
+		}
+		return true;
+	}
+
+	private static boolean hasValidTrackLengths(ReturnData returnData, String track, int orignalLen1, int orignalLen2) {
+		byte[] encLengths = returnData.getCardTrackEncypedLength();
+		if (encLengths == null || encLengths.length < 3 || track == null) {
+			return false;
+		}
+		int hexLen = track.length();
+		int encLen1 = encLengths[1] * 2;
+		if (encLen1 < 0 || encLen1 > hexLen) {
+			return false;
+		}
+		if (orignalLen1 < 0 || orignalLen1 > encLen1) {
+			return false;
+		}
+		if (encLengths[2] > 0 && (orignalLen2 < 0 || orignalLen2 > hexLen - encLen1)) {
+			return false;
 		}
 		return true;
 	}
@@ -4932,6 +4957,8 @@ public class BLECommandController {
 				onedlen = num;
 				break;
 			case 1:
+				if (i == 0)
+					return false;
 				twonum = i - onenum;
 				twodlen = num - onedlen;
 				break;
@@ -4973,8 +5000,9 @@ public class BLECommandController {
 			if (prtdatasum == 0) {
 				ret = Set_PtrData(1, 1, prtamount, printdata1, timeout);
 			} else if (prtdatasum == 1) {
-				Set_PtrData(1, 2, prtamount, printdata1, timeout);
-				ret = Set_PtrData(2, 2, prtamount, printdata2, timeout);
+				ret = Set_PtrData(1, 2, prtamount, printdata1, timeout);
+				if (ret.Return_Result == 0)
+					ret = Set_PtrData(2, 2, prtamount, printdata2, timeout);
 			}
 
 		} else {
