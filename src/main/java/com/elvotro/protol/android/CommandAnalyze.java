@@ -1395,7 +1395,9 @@ public class CommandAnalyze {
 									len);
 						}
 
-						logger.debug("    版本信息="+Util.BytesToString(commandReturn.Return_TerVersion, 0, commandReturn.Return_TerVersion.length));
+						if (commandReturn.Return_TerVersion != null) {
+							logger.debug("    版本信息="+Util.BytesToString(commandReturn.Return_TerVersion, 0, commandReturn.Return_TerVersion.length));
+						}
 					} else {
 						commandReturn.Return_TerVersion = null;
 					}
@@ -1443,7 +1445,9 @@ public class CommandAnalyze {
 									len);
 						}
 
-						logger.debug("    版本信息="+Util.BytesToString(commandReturn.Return_TerVersion,0, commandReturn.Return_TerVersion.length));
+						if (commandReturn.Return_TerVersion != null) {
+							logger.debug("    版本信息="+Util.BytesToString(commandReturn.Return_TerVersion,0, commandReturn.Return_TerVersion.length));
+						}
 					} else {
 						commandReturn.Return_TerVersion = null;
 					}
