@@ -846,8 +846,10 @@ public class CommandController {
                 }
             } else
                 CRC_error(comret);
+        } catch (FskInputStream.FskInputStreamUserStop e) {
+            Exit_error(comret);
         } catch (IOException e) {
-            e.printStackTrace();
+            Timeout_error(comret);
         }
 
         return comret;
@@ -855,6 +857,9 @@ public class CommandController {
     }
 
     private void Parse_ThroughOrders(byte[] recvData, CommandReturn comret2) {
+        if (recvData == null) {
+            return;
+        }
         logger.debug("data" + Util.BinToHex(recvData, 0, recvData.length));
         comret2.Return_Order = recvData[0];
         comret2.Return_ThroughDate = new byte[recvData.length - 1];
@@ -1318,6 +1323,9 @@ public class CommandController {
                     tempsum1 = sum;
                     break;
                 case 1:// 表示两个包
+                    if (i == 0) {
+                        return false;
+                    }
                     curlen1 = i - curlen;
                     tempsum2 = sum - tempsum1;
                     break;
@@ -1361,8 +1369,10 @@ public class CommandController {
             {
                 comret2 = Set_PtrData(1, 1, prtamount, printdata1, cmdsecond);
             } else if (prtdatasum == 1) {
-                Set_PtrData(1, 2, prtamount, printdata1, cmdsecond);
-                comret2 = Set_PtrData(2, 2, prtamount, printdata2, cmdsecond);
+                comret2 = Set_PtrData(1, 2, prtamount, printdata1, cmdsecond);
+                if (comret2.Return_Result == 0) {
+                    comret2 = Set_PtrData(2, 2, prtamount, printdata2, cmdsecond);
+                }
             }
         } else {
             logger.error("数据超长");

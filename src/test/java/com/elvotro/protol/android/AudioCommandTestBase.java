@@ -286,6 +286,7 @@ abstract class AudioCommandTestBase {
 		assertEquals(0, api.Set_PtrData(0x33, new String[] { longLine, longLine }, 1).Return_Result);
 		assertEquals(4, reader.printed.size());
 		assertEquals(longLine.substring(2), new String(reader.printed.get(3)));
+		assertEquals(-9, api.Set_PtrData(0x33, new String[] { "10" + "x".repeat(400) }, 1).Return_Result);
 	}
 
 	@Test
