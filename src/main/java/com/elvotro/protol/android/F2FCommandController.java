@@ -412,8 +412,10 @@ public class F2FCommandController
 		            {
 		               Timeout_error(commandReturn);
 		            }
+			} catch (FskInputStreamUserStop e) {
+				Exit_error(commandReturn);
 			} catch (IOException e) {
-				e.printStackTrace();
+				Timeout_error(commandReturn);
 			}
         
         return commandReturn;
@@ -765,7 +767,7 @@ public class F2FCommandController
 	    ReturnData re = getTerminalTypeRe();
 	    byte ackret = re.getAckResult();
 	    logger.debug("ackResult: "+ackret);
-	    if (ackret == (byte) 0x00) {
+	    if (ackret == (byte) 0x00 && re.getData() != null) {
 	     byte[] buffer = re.getData();
 	     logger.debug("成功："+ackret);
 	     return buffer[0];
@@ -913,8 +915,12 @@ public class F2FCommandController
 					listener.onICWaitingOper();
 					try {
 						recv = com_recv((int) ((waittime + 3) * 1000));
+					} catch (FskInputStreamUserStop e) {
+						Exit_error(commandReturn);
+						return commandReturn;
 					} catch (IOException e) {
-						e.printStackTrace();
+						Timeout_error(commandReturn);
+						return commandReturn;
 					}
 				} else if (commandReturn.Return_Result == (byte) 0x86) {
 					logger.debug("IC卡操作失败");
@@ -1055,8 +1061,10 @@ public class F2FCommandController
 			} else {
 				CRC_error(comret);
 			}
+		} catch (FskInputStreamUserStop e) {
+			Exit_error(comret);
 		} catch (IOException e) {
-			e.printStackTrace();
+			Timeout_error(comret);
 		}
 		return comret;
 
@@ -1631,6 +1639,8 @@ public class F2FCommandController
                     one_dataLen = sum_len;
                     break;
                 case 1:
+                    if (i == 0)
+                        return false;
                     two_length = i - one_length;
                     two_dataLen = sum_len - one_dataLen;
                     break;
@@ -1687,7 +1697,8 @@ public class F2FCommandController
             else if (prtdatasum == 1)
             {
                 commandReturn = Set_PtrData(1, 2, prtamount, printdata1, waittime);
-                commandReturn = Set_PtrData(2, 2, prtamount, printdata2, waittime);
+                if (commandReturn.Return_Result == 0)
+                    commandReturn = Set_PtrData(2, 2, prtamount, printdata2, waittime);
             }
         }
         else
@@ -2243,18 +2254,18 @@ public class F2FCommandController
             if (temp2_track.length >= 21)
             {
             	commandReturn.Return_Track3 = temp2_track;
-                logger.debug("三磁道数据："+Util.BinToHex(commandReturn.Return_Track3, 0, commandReturn.Return_Track3.length));
+                logger.debug("三磁道数据长度："+commandReturn.Return_Track3.length);
             }
             else
             {
             	commandReturn.Return_Track2 = temp2_track;
-                logger.debug("二磁道数据："+Util.BinToHex(commandReturn.Return_Track2, 0, commandReturn.Return_Track2.length));
+                logger.debug("二磁道数据长度："+commandReturn.Return_Track2.length);
             }
         }
         if (temp3_track != null)
         {
         	commandReturn.Return_Track3 = temp3_track;
-            logger.debug("三磁道数据："+Util.BinToHex(commandReturn.Return_Track3, 0, commandReturn.Return_Track3.length));
+            logger.debug("三磁道数据长度："+commandReturn.Return_Track3.length);
         }
 
     }
