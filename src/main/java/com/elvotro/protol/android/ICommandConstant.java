@@ -8,6 +8,7 @@ import com.elvotro.android.lib.TypeConversion;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -120,8 +121,7 @@ public class ICommandConstant {
 			strLive = StrDB;
 		}
 		if (strInstu != null) {
-			// strInstu counts as exactly two bytes here, whatever its encoded size.
-			length = length + 2;
+			length = length + strInstu.getBytes().length;
 			String strHandback1 = Util.BinToHex(strInstu.getBytes(), 0,
 					strInstu.getBytes().length);
 			// The strInstu bytes go in front of the card data.
@@ -520,7 +520,7 @@ public class ICommandConstant {
 				+ EmvResult + CIC + CPBOC + str1Length + StrTrack1 + str9FLength
 				+ strStrCardMai + toHexString(tiplenth) + strPrompt
 				+ str84Length + strTLV + str23Length + strtrack23);
-		logger.debug("sb: " + sb.toString());
+		logger.debug("sb length: " + sb.length());
 		return TypeConversion.hexStringToByte(sb.toString().toUpperCase());
 	}
 
@@ -582,10 +582,12 @@ public class ICommandConstant {
 			// Payload is lengthString, then the text length byte, then the text, for a total of
 			// length + 2. For example, 10 text bytes give length byte 0x0C. lengthString must be
 			// two hex digits.
-			return getHomeScreenCommand(message,
+			byte[] frame = getHomeScreenCommand(message,
 					TypeConversion.hexStringToByte(("00090a0400"
 							+ toHexString(length + 2) + lengthString
 							+ toHexString(length)).toUpperCase()));
+			return Arrays.copyOf(frame, frame.length
+					- message.getBytes("GB2312").length + length);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -1238,8 +1240,6 @@ public class ICommandConstant {
 
 		if (cardno != null) {
 			len += cardno.length;
-		} else {
-			len += 1;
 		}
 		if (height8 != null) {
 			len += height8.length;
