@@ -87,7 +87,7 @@ public class ITCommunicationManager {
 		this.context = context;
 		listener = cListener;
 		mBtAdapter = BluetoothAdapter.getDefaultAdapter();
-		if (!mBtAdapter.isEnabled()) {
+		if (mBtAdapter != null && !mBtAdapter.isEnabled()) {
 			mBtAdapter.enable();
 		}
 		cSwiperListener = new CSwiperEventListener(this);
@@ -745,6 +745,9 @@ public class ITCommunicationManager {
 				datalen1 = datalen;
 				break;
 			case 1:
+				if (i == 0) {
+					return false;
+				}
 				nodenum2 = i - nodenum1;
 				datalen2 = datalen - datalen1;
 				break;
@@ -789,17 +792,19 @@ public class ITCommunicationManager {
 	 * @return 打印结果
 	 */
 	public CommandReturn Set_PtrData(int amount, String[] prtdata, int waittime) {
-		// With two frames, the frame-1 reply is read and the returned result is that of frame 2. A
-		// rejected encoding returns RESULT_DATALENERR without sending anything.
+		// With two frames, frame 2 is sent only when frame 1 succeeds, and the returned result is
+		// that of the last frame sent. A rejected encoding returns RESULT_DATALENERR without sending anything.
 		CommandReturn oP = new CommandReturn();
 		if (EncodeData(amount, prtdata)) {
 			if (prtdatasum == 0) {
 				oP = Set_PtrData((byte) 1, (byte) 1, prtamount, printdata1,
 						waittime);
 			} else if (prtdatasum == 1) {
-				Set_PtrData((byte) 1, (byte) 2, prtamount, printdata1, waittime);
-				oP = Set_PtrData((byte) 2, (byte) 2, prtamount, printdata2,
-						waittime);
+				oP = Set_PtrData((byte) 1, (byte) 2, prtamount, printdata1, waittime);
+				if (oP.Return_Result == 0) {
+					oP = Set_PtrData((byte) 2, (byte) 2, prtamount, printdata2,
+							waittime);
+				}
 			}
 		} else {
 			oP.Return_Result = RESULT_DATALENERR;
