@@ -3416,13 +3416,13 @@ public boolean saveParameters(byte[] parameter){
 	
 	
 	//透传指令
-	public CommandReturn Get_ThroughOrders(int orderIndex, int retryNum, byte[] orderDate,int adjust) {
+	public CommandReturn Get_ThroughOrders(int channel, int order, byte[] orderData,int waitTime) {
 		CommandReturn reb = new CommandReturn();
 		logger.debug("透传指令");
 		comm_connect();
 		ICommandConstant ic = new ICommandConstant();
 		byte[] data = null;
-		data = ic.RQUEST_ThroughOrders( orderIndex, retryNum,orderDate,adjust);
+		data = ic.RQUEST_ThroughOrders( channel, order,orderData,waitTime);
 		byte[] receiveData= null;
 		if(command.GetUsedState()){
 			onusedError();

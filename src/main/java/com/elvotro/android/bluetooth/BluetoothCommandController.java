@@ -714,11 +714,11 @@ public class BluetoothCommandController {
 		return comret;
 	}
 
-	public CommandReturn Get_ThroughOrders(int orders, int log, byte[] data,
+	public CommandReturn Get_ThroughOrders(int channel, int order, byte[] data,
 			int timeout) {
 		logger.debug("透传指令");
 		comm_sendcmd(
-				CMD.RQUEST_ThroughOrders(orders, log, data, timeout),
+				CMD.RQUEST_ThroughOrders(channel, order, data, timeout),
 				timeout);
 		comret = new CommandReturn();
 		try {

@@ -119,15 +119,15 @@ public class AudioAndBluetoothProcess
             return mAudioProcess.Get_RenewKey(key, tmsMAC,MAC_Len);
         }
     }
-    public CommandReturn Get_ThroughOrders(int timeout, int resp_len, byte[] orders, int order)
+    public CommandReturn Get_ThroughOrders(int channel, int order, byte[] orderData, int timeout)
     {
         if (type == BLUETOOTH)
         {
-            return mBluetoothProcess.Get_ThroughOrders(timeout, resp_len, orders, order);
+            return mBluetoothProcess.Get_ThroughOrders(channel, order, orderData, timeout);
         }
         else
         {
-            return mAudioProcess.Get_ThroughOrders(timeout, resp_len, orders, order);
+            return mAudioProcess.Get_ThroughOrders(channel, order, orderData, timeout);
         }
     }
     public CommandReturn Get_EncTrack(int timeout, int key_idx, byte[] key, int mac)

@@ -299,12 +299,12 @@ public class BLECommandController {
 	 * 通用透传请求
 	 * 
 	 */
-	public CommandReturn Get_ThroughOrders(int timeout, int para, byte macpara[], int buf_len) {
+	public CommandReturn Get_ThroughOrders(int channel, int order, byte orderData[], int timeout) {
 		logger.debug("透传指令");
 		CommandReturn retRsult = new CommandReturn();
 		byte[] recvData = null;
-		byte[] send = CMD.RQUEST_ThroughOrders(timeout, para, macpara, buf_len);
-		recvData = exchangeData(send, buf_len*1000);
+		byte[] send = CMD.RQUEST_ThroughOrders(channel, order, orderData, timeout);
+		recvData = exchangeData(send, timeout*1000);
 		
 		
 		if (recvData != null) {

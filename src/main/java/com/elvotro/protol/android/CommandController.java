@@ -823,14 +823,14 @@ public class CommandController {
     }
 
     /*
-     * 函数名称：Get_ThroughOrders 函数定义：public CommandReturn Get_ThroughOrders(int third,int fourth,byte[]
-     * data,int second) 功能说明：应用发送透传指令命令，等待并分解设备返回的数据 参数说明：second-处理时间, third-长度, fourth-分包标志 ，data-透传数据 返回值：CommandReturn comret -
+     * 函数名称：Get_ThroughOrders 函数定义：public CommandReturn Get_ThroughOrders(int channel,int order,byte[]
+     * data,int second) 功能说明：应用发送透传指令命令，等待并分解设备返回的数据 参数说明：second-处理时间, channel-通道, order-透传指令 ，data-透传数据 返回值：CommandReturn comret -
      * 返回命令结构体
      */
-    public CommandReturn Get_ThroughOrders(int third, int fourth, byte[] data, int second) {
+    public CommandReturn Get_ThroughOrders(int channel, int order, byte[] data, int second) {
         logger.debug("透传指令");
         comm_connect();
-        comm_sendcmd(CMD.RQUEST_ThroughOrders(third, fourth, data, second));
+        comm_sendcmd(CMD.RQUEST_ThroughOrders(channel, order, data, second));
         comret = new CommandReturn();
         int result = -1;
         result = second * 1000;

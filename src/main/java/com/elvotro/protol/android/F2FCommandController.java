@@ -1034,11 +1034,11 @@ public class F2FCommandController
 	 * 透传指令，返回的数据都保存在CommandReturn的ThroughDate中,命令字节保存在Order中
 	 */
 
-	public CommandReturn Get_ThroughOrders(int keyType,int mode,byte[] dataEnd,int waitTime) {
+	public CommandReturn Get_ThroughOrders(int channel,int order,byte[] orderData,int waitTime) {
 		logger.debug("透传指令");
 		comm_connect();
 		
-		byte[] cmd = CMD.RQUEST_ThroughOrders(keyType, mode,dataEnd, waitTime);
+		byte[] cmd = CMD.RQUEST_ThroughOrders(channel, order,orderData, waitTime);
 		
 		comm_sendcmd(cmd);
 		comret = new CommandReturn();
