@@ -3936,8 +3936,8 @@ public class BLECommandController {
         return returnData;
     }
 
-    public CommandReturn statEmvSwiper(int cmdCode, int amountOrIndex, int length, int emvStatus, byte[] cardNo, byte[] pin, String type,
-            byte[] trackData, int infoLength, TransactionInfo transactionInfo) {
+    public CommandReturn statEmvSwiper(int transType, int offset, int amount, int feeamount, byte[] flag, byte[] track, String Message,
+            byte[] tagDatas, int iTimeOut, TransactionInfo transactionInfo) {
 
 
         logger.debug("IC卡交易命令");
@@ -3949,17 +3949,17 @@ public class BLECommandController {
 		logger.debug("readCardMsg: " + readCardMsg);
 		logger.debug("inputCardMsg: " + inputCardMsg);
 		byte[] _cmd;
-		logger.debug("flag[2]: " + (0x00ff &(cardNo[2])));
+		logger.debug("flag[2]: " + (0x00ff &(flag[2])));
 		// the top bit of flag byte 2 selects the Yeepay variant of the command
-		byte payment_scenario = (byte) ((0x00ff &(cardNo[2])) >> 7);
+		byte payment_scenario = (byte) ((0x00ff &(flag[2])) >> 7);
 		
 		if(payment_scenario == (byte)0x01){
 			logger.debug("易宝IC卡交易");
-			_cmd = CMD.getStatEmvSwiperCommandForYeepay((byte) cmdCode, amountOrIndex, length, emvStatus,
-					cardNo, pin, type, trackData, transactionInfo, infoLength,readCardMsg,inputCardMsg);
+			_cmd = CMD.getStatEmvSwiperCommandForYeepay((byte) transType, offset, amount, feeamount,
+					flag, track, Message, tagDatas, transactionInfo, iTimeOut,readCardMsg,inputCardMsg);
 		}else{
-			_cmd = CMD.getStatEmvSwiperCommand((byte) cmdCode, amountOrIndex, length, emvStatus,
-					cardNo, pin, type, trackData, transactionInfo, infoLength);
+			_cmd = CMD.getStatEmvSwiperCommand((byte) transType, offset, amount, feeamount,
+					flag, track, Message, tagDatas, transactionInfo, iTimeOut);
 		}
 		
 		BLECheckState mCheck_State = waitACK(_cmd);
@@ -3991,10 +3991,10 @@ public class BLECommandController {
 		listener.onWaitingOper();
 		SWAP_CARD_STATUS = 0;
 		byte[] mBytes = null;
-		long mel = (infoLength + 3) * 1000;
+		long readTimeout = (iTimeOut + 3) * 1000;
 		// intermediate status reports keep the wait going until a final answer arrives
 		while (true) {
-			mBytes = comm_read(mel);
+			mBytes = comm_read(readTimeout);
 			if (mBytes == null) {
 				Timeout_error( cr);
 				return cr;
@@ -4042,7 +4042,7 @@ public class BLECommandController {
 			return cr;
 		}
 		if (cr.Return_Result == (byte) 0x00) {
-			cr = commandAnalyze.parse_EmvSwiper(cmdCode, cr.Return_RecvData, cr, null);
+			cr = commandAnalyze.parse_EmvSwiper(transType, cr.Return_RecvData, cr, null);
 			if(cr != null && cr.CardType == 0x03){
 				
 				List<TlvData> list = Field55Test.parseFiled55Data(Util.BinToHex(cr.emvDataInfo,0,cr.emvDataInfo.length));
