@@ -622,9 +622,9 @@ public class BLECommandController {
 	 * 
 	 * @return
 	 */
-	public CommandReturn Get_EncTrack(int modeTrack, int pinLength, byte ActNo[], int timeout) {
+	public CommandReturn Get_EncTrack(int modeTrack, int cardSource, byte ActNo[], int timeout) {
 	
-		comm_sendcmd(CMD.RQUEST_GETDES(modeTrack, pinLength, ActNo, timeout));
+		comm_sendcmd(CMD.RQUEST_GETDES(modeTrack, cardSource, ActNo, timeout));
 		listener.onWaitingcard();
 		CommandReturn retRsult = new CommandReturn();
 
@@ -649,8 +649,8 @@ public class BLECommandController {
 	 * @return
 	 */
 	
-	public CommandReturn Get_DataEnc(int datanum, int timeout,byte[] datapara,byte[] reserve) {
-		comm_sendcmd(CMD.RQUEST_GETDATAENC(datanum,timeout,datapara,reserve));
+	public CommandReturn Get_DataEnc(int datanum, int flag,byte[] datapara,byte[] reserve) {
+		comm_sendcmd(CMD.RQUEST_GETDATAENC(datanum,flag,datapara,reserve));
 		
 		CommandReturn retRsult = new CommandReturn();
 		byte[] recvData = comm_read(NORMAL_TIMEOUT);
@@ -5129,9 +5129,9 @@ public class BLECommandController {
 		return ret;
 	}
 
-	public CommandReturn Get_UpdataStandby(int _key_index, byte[] _mk_value,
+	public CommandReturn Get_UpdataStandby(int _type, byte[] _data,
 			int _status) {
-		comm_sendcmd(CMD.RQUEST_Standby(_key_index, _mk_value, _status));
+		comm_sendcmd(CMD.RQUEST_Standby(_type, _data, _status));
 		CommandReturn ret = new CommandReturn();
 		byte recvdata[] = comm_read(NORMAL_TIMEOUT);
 		if (recvdata != null) {

@@ -1191,10 +1191,10 @@ public class F2FCommandController
         return comret;
     }
 
-    public CommandReturn Get_UpdataStandby(int index, byte[] checkindex, int waittime)
+    public CommandReturn Get_UpdataStandby(int type, byte[] data, int waittime)
     {
         comm_connect();
-        comm_sendcmd(CMD.RQUEST_Standby(index, checkindex, waittime));
+        comm_sendcmd(CMD.RQUEST_Standby(type, data, waittime));
         comret = new CommandReturn();
         byte[] recv = null;
         try
