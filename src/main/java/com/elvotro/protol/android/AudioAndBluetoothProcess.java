@@ -75,15 +75,15 @@ public class AudioAndBluetoothProcess
         }
     }
 
-    public CommandReturn Set_PtrData(int index, String[] value, int len)
+    public CommandReturn Set_PtrData(int amount, String[] body, int timeout)
     {
         if (type == BLUETOOTH)
         {
-            return mBluetoothProcess.Set_PtrData(index, value, len);
+            return mBluetoothProcess.Set_PtrData(amount, body, timeout);
         }
         else
         {
-            return mAudioProcess.Set_PtrData(index, value, len);
+            return mAudioProcess.Set_PtrData(amount, body, timeout);
         }
     }
     public CommandReturn Get_MAC(int timeout, int key_idx, byte[] key, byte[] MAC_Len)
@@ -130,15 +130,15 @@ public class AudioAndBluetoothProcess
             return mAudioProcess.Get_ThroughOrders(channel, order, orderData, timeout);
         }
     }
-    public CommandReturn Get_EncTrack(int timeout, int key_idx, byte[] key, int mac)
+    public CommandReturn Get_EncTrack(int modeTrack, int cardSource, byte[] ActNo, int timeout)
     {
         if (type == BLUETOOTH)
         {
-            return mBluetoothProcess.Get_EncTrack(timeout, key_idx, key, mac);
+            return mBluetoothProcess.Get_EncTrack(modeTrack, cardSource, ActNo, timeout);
         }
         else
         {
-            return mAudioProcess.Get_EncTrack(timeout, key_idx, key, mac);
+            return mAudioProcess.Get_EncTrack(modeTrack, cardSource, ActNo, timeout);
         }
     }
     public CommandReturn Get_PIN(int timeout, int key_idx, byte[] key, byte[] tmsPIN, byte[] ptd_char,
@@ -202,15 +202,15 @@ public class AudioAndBluetoothProcess
         return mAudioAndBluetoothListener;
     }
 
-    public CommandReturn Get_DataEnc(int timeout, int key_idx, byte[] key, byte[] data)
+    public CommandReturn Get_DataEnc(int datanum, int flag, byte[] datapara, byte[] reserve)
     {
         if (type == BLUETOOTH)
         {
-            return mBluetoothProcess.Get_DataEnc(timeout, key_idx, key, data);
+            return mBluetoothProcess.Get_DataEnc(datanum, flag, datapara, reserve);
         }
         else
         {
-            return mAudioProcess.Get_DataEnc(timeout, key_idx, key, data);
+            return mAudioProcess.Get_DataEnc(datanum, flag, datapara, reserve);
         }
     }
 
@@ -291,15 +291,15 @@ public class AudioAndBluetoothProcess
             return mAudioProcess.Get_CardNo(timeout);
         }
     }
-    public CommandReturn Get_PsamRandom(int timeout)
+    public CommandReturn Get_PsamRandom(int randomLen)
     {
         if (type == BLUETOOTH)
         {
-            return mBluetoothProcess.Get_PsamRandom(timeout);
+            return mBluetoothProcess.Get_PsamRandom(randomLen);
         }
         else
         {
-            return mAudioProcess.Get_PsamRandom(timeout);
+            return mAudioProcess.Get_PsamRandom(randomLen);
         }
     }
 }

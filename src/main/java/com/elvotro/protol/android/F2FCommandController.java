@@ -536,10 +536,10 @@ public class F2FCommandController
         return comret;
     }
 
-    public CommandReturn Get_DataEnc(int type, int src, byte[] EffectTime, byte[] Data)
+    public CommandReturn Get_DataEnc(int datanum, int flag, byte[] datapara, byte[] reserve)
     {
         comm_connect();
-        comm_sendcmd(CMD.RQUEST_GETDATAENC(type, src, EffectTime, Data));
+        comm_sendcmd(CMD.RQUEST_GETDATAENC(datanum, flag, datapara, reserve));
         comret = new CommandReturn();
         byte[] recv = null;
         try
@@ -579,11 +579,11 @@ public class F2FCommandController
         }
     }
 
-    public CommandReturn Get_EncTrack(int src, int alg, byte[] keyindex, int waittime)
+    public CommandReturn Get_EncTrack(int modeTrack, int cardSource, byte[] ActNo, int waittime)
     {
     	setAudioVolume();
         comm_connect();
-        comm_sendcmd(CMD.RQUEST_GETDES(src, alg, keyindex, waittime));
+        comm_sendcmd(CMD.RQUEST_GETDES(modeTrack, cardSource, ActNo, waittime));
         listener.OnWaitingcard();
         comret = new CommandReturn();
         byte[] recv = null;
