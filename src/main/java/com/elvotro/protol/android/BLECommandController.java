@@ -1075,7 +1075,7 @@ public class BLECommandController {
         cmdRet.ICDetail = new ArrayList<byte[]>();
         Boolean isopen = true;
         comm_sendcmd(ICommandConstant.GET_ICDETAIL);
-        byte[] ksdAy = null;
+        byte[] icDetailChunk = null;
         byte[] buffer = null;
         while (isopen) {
             res = comm_read(10 * 1000);
@@ -1089,9 +1089,9 @@ public class BLECommandController {
                 break;
             }
             if(res[5] == (byte) 0x80) {// more data follows
-                ksdAy = new byte[detailLen];
-                System.arraycopy(res, 10, ksdAy, 0, ksdAy.length);
-                cmdRet.ICDetail.add(ksdAy);
+                icDetailChunk = new byte[detailLen];
+                System.arraycopy(res, 10, icDetailChunk, 0, icDetailChunk.length);
+                cmdRet.ICDetail.add(icDetailChunk);
                 isopen = res[5] == (byte) 0x80;
                 continue;
             }

@@ -2213,11 +2213,11 @@ public class CommandController {
     private void setAudioVolume() {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         logger.error("getRingerMode" + audioManager.getRingerMode());
-        SharedPreferencesUtils spuSpuAv = new SharedPreferencesUtils(context);
-        spuSpuAv.setConfigString("Config", "AudioMode", audioManager.getRingerMode() + "");
+        SharedPreferencesUtils sharedPref = new SharedPreferencesUtils(context);
+        sharedPref.setConfigString("Config", "AudioMode", audioManager.getRingerMode() + "");
         audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         logger.error("getStreamVolume" + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        spuSpuAv.setConfigString("Config", "AudioVolume", audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+        sharedPref.setConfigString("Config", "AudioVolume", audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                 + "");
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int streamVolume = 85;

@@ -2339,7 +2339,7 @@ public class F2FCommandController
         }
 
         int CommandReturnlen = recv.length;
-        int kz=recv[0];
+        int flags=recv[0];
         int offset=1;
         if (trackcontrol==2 || trackcontrol==3)
         {
@@ -2356,7 +2356,7 @@ public class F2FCommandController
         }
 
         // 卡号密文
-        if((kz & 0x08)==0x08)
+        if((flags & 0x08)==0x08)
         {
             if(offset>=CommandReturnlen) return;
             int len=Util.UnB(recv[offset++]);
@@ -2370,7 +2370,7 @@ public class F2FCommandController
             }
         }
 
-        if ((kz & 0x20) == 0x20)
+        if ((flags & 0x20) == 0x20)
         {
             if(offset>=CommandReturnlen) return;
             int len=Util.UnB(recv[offset++]);

@@ -604,20 +604,20 @@ public class ICommandConstant {
 		StringBuffer sb = new StringBuffer("0002a0");
 		sb.append(toHexString(CurrentChannel));// Channel
 
-		// The last character of the binary string for kSN[0] lands in fliB[0].
+		// The last character of the binary string for kSN[0] lands in flagBits[0].
 		char[] RFIDFlag = Util.byteToBinaryStr(kSN[0]).toCharArray();
-		boolean[] fliB = new boolean[8];
+		boolean[] flagBits = new boolean[8];
 		for (int x = 7; x >= 0; x--) {
 			if (RFIDFlag[x] == '1') {
-				fliB[7 - x] = true;
+				flagBits[7 - x] = true;
 			} else {
-				fliB[7 - x] = false;
+				flagBits[7 - x] = false;
 			}
 
 		}
 
 		// When that flag is not '1', kSNext is dropped and sent as a zero length byte.
-		if (!fliB[0])
+		if (!flagBits[0])
 			kSNext = null;
 
 		int kSNextLength = 0;
@@ -699,17 +699,17 @@ public class ICommandConstant {
 		sb.append(toHexString(CurrentChannel));// Channel
 
 		char[] RFIDFlag = Util.byteToBinaryStr(kSN[0]).toCharArray();
-		boolean[] fliB = new boolean[8];
+		boolean[] flagBits = new boolean[8];
 		for (int x = 7; x >= 0; x--) {
 			if (RFIDFlag[x] == '1') {
-				fliB[7 - x] = true;
+				flagBits[7 - x] = true;
 			} else {
-				fliB[7 - x] = false;
+				flagBits[7 - x] = false;
 			}
 
 		}
 
-		if (!fliB[0])
+		if (!flagBits[0])
 			kSNext = null;
 
 		int kSNextLength = 0;
@@ -782,17 +782,17 @@ public class ICommandConstant {
 		sb.append(toHexString(CurrentChannel));// Channel
 
 		char[] RFIDFlag = Util.byteToBinaryStr(kSN[0]).toCharArray();
-		boolean[] fliB = new boolean[8];
+		boolean[] flagBits = new boolean[8];
 		for (int x = 7; x >= 0; x--) {
 			if (RFIDFlag[x] == '1') {
-				fliB[7 - x] = true;
+				flagBits[7 - x] = true;
 			} else {
-				fliB[7 - x] = false;
+				flagBits[7 - x] = false;
 			}
 
 		}
 
-		if (!fliB[0])
+		if (!flagBits[0])
 			kSNext = null;
 
 		int kSNextLength = 0;

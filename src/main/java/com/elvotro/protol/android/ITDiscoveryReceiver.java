@@ -30,10 +30,10 @@ class  ITDiscoveryReceiver extends BroadcastReceiver {
 				if (null!= device.getName() && null!= device.getAddress()
 						&& device.getAddress().length() > 0
 						&& device.getName().length() > 3) {
-					DeviceInfo dvd = new DeviceInfo();
+					DeviceInfo deviceInfo = new DeviceInfo();
 					if (controller.dsl!= null) {
-						dvd.DeviceInfo(device.getName(),device.getAddress());
-						controller.dsl.discoverOneDevice(dvd);
+						deviceInfo.DeviceInfo(device.getName(),device.getAddress());
+						controller.dsl.discoverOneDevice(deviceInfo);
 					}
 				}
 			}
