@@ -541,7 +541,7 @@ public class BluetoothCommandController {
 		int recdatalen = recdata.length;
 
 		if (operator == 2 || operator == 3) {
-			int cardnolen = (int) Util.UnB(recdata[offset]);
+			int cardnolen = Util.UnB(recdata[offset]);
 			offset += 1;
 			if (offset + cardnolen > recdatalen) {
 				return;
@@ -556,7 +556,7 @@ public class BluetoothCommandController {
 			}
 		}
 
-		int tracklen = (int) Util.UnB(recdata[offset]);
+		int tracklen = Util.UnB(recdata[offset]);
 		offset += 1;
 		if (offset + tracklen > recdatalen) {
 			return;
@@ -1784,7 +1784,7 @@ public class BluetoothCommandController {
 		ret_offset++;
 
 		if (operator == 2 || operator == 3) {
-			int cardnolen = (int) Util.UnB(recdata[ret_offset]);
+			int cardnolen = Util.UnB(recdata[ret_offset]);
 			ret_offset += 1;
 
 			if (ret_offset + cardnolen > recdatalen) {
@@ -1804,7 +1804,7 @@ public class BluetoothCommandController {
 
 		if ((returnctrl & (1 << 3)) == (1 << 3))// 加密卡号信息
 		{
-			int encCardNolen = (int) Util.UnB(recdata[ret_offset]);
+			int encCardNolen = Util.UnB(recdata[ret_offset]);
 			ret_offset += 1;
 			if (ret_offset + encCardNolen > recdatalen) {
 				return;
@@ -1822,7 +1822,7 @@ public class BluetoothCommandController {
 		}
 
 		if ((returnctrl & (1 << 5)) == (1 << 5)) {
-			int tracklen = (int) Util.UnB(recdata[ret_offset]);
+			int tracklen = Util.UnB(recdata[ret_offset]);
 			ret_offset += 1;
 			if (ret_offset + tracklen > recdatalen) {
 				return;
@@ -1835,7 +1835,7 @@ public class BluetoothCommandController {
 			}
 
 		} else {
-			int tracklen = (int) Util.UnB(recdata[ret_offset]);
+			int tracklen = Util.UnB(recdata[ret_offset]);
 			ret_offset += 1;
 			if (ret_offset + tracklen > recdatalen) {
 				return;
@@ -1865,7 +1865,7 @@ public class BluetoothCommandController {
 		}
 
 		if (operator != 0) {
-			int psampinlen = (int) Util.UnB(recdata[ret_offset]);
+			int psampinlen = Util.UnB(recdata[ret_offset]);
 			ret_offset += 1;
 			if (ret_offset + psampinlen > recdatalen) {
 				return;
@@ -1880,7 +1880,7 @@ public class BluetoothCommandController {
 			}
 		}
 
-		int psamcardnolen = (int) Util.UnB(recdata[ret_offset]);
+		int psamcardnolen = Util.UnB(recdata[ret_offset]);
 		ret_offset += 1;
 		if (ret_offset + psamcardnolen > recdatalen) {
 			return;
@@ -1894,7 +1894,7 @@ public class BluetoothCommandController {
 					+ Util.BinToHex(comret.Return_PSAMNo, 0, psamcardnolen));
 		}
 
-		int terminalseriallen = (int) Util.UnB(recdata[ret_offset]);
+		int terminalseriallen = Util.UnB(recdata[ret_offset]);
 		ret_offset += 1;
 		if (ret_offset + terminalseriallen > recdatalen) {
 			return;
@@ -1909,7 +1909,7 @@ public class BluetoothCommandController {
 							terminalseriallen));
 		}
 
-		int psammaclen = (int) Util.UnB(recdata[ret_offset]);
+		int psammaclen = Util.UnB(recdata[ret_offset]);
 		ret_offset += 1;
 		if (ret_offset + psammaclen != recdatalen) {
 			return;

@@ -1176,7 +1176,7 @@ public class BLECommandController {
 
     //返回响应结果
     private byte Parse_ReturnResult(byte[] res) {
-        return (byte) res[5];
+        return res[5];
     }
 
     //返回校验和

@@ -1705,7 +1705,7 @@ public class CommandController {
     }
 
     private byte Parse_ReturnResult(byte[] message) {
-        return (byte) (message[5]);
+        return message[5];
     }
 
     private byte[] Parse_ReturnCheck(byte[] message) { // 返回4byte校验值

@@ -2033,9 +2033,7 @@ public class F2FCommandController
     //解析版本
     private byte Parse_ReturnVersion(byte[] recv)
     {
-        byte temp;
-        temp = (byte)recv[2];
-        return temp;
+        return recv[2];
     }
     //命令解析
     private byte[] Parse_ReturnCmd(byte[] recv)
@@ -2047,9 +2045,7 @@ public class F2FCommandController
     //命令结果
     private byte Parse_ReturnResult(byte[] recv)
     {
-        byte temp;
-        temp = (byte)recv[5];
-        return temp;
+        return recv[5];
     }
     //校验结果
     private byte[] Parse_ReturnCheck(byte[] recv)

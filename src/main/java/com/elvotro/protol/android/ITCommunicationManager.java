@@ -282,7 +282,7 @@ public class ITCommunicationManager {
 		/* 分析命令 */
 		CommandReturn temp = new CommandReturn();
 		// Waits three seconds past the device timeout, for example 30 gives 33000 ms.
-		byte[] TrakReturn = comm_read((timeout + 3 * 1) * 1000);
+		byte[] TrakReturn = comm_read((timeout + 3) * 1000);
 		if (TrakReturn != null) {
 
 			temp = commandAnalyze.Parse_Preliminary(TrakReturn);
@@ -321,7 +321,7 @@ public class ITCommunicationManager {
 		CommandReturn oP = new CommandReturn();
 
 		/* 等待接收应答 */
-		byte[] temp = comm_read((timeout + 3 * 1) * 1000);
+		byte[] temp = comm_read((timeout + 3) * 1000);
 		if (temp != null) {
 
 			oP = commandAnalyze.Parse_Preliminary(temp);
@@ -577,7 +577,7 @@ public class ITCommunicationManager {
 		// seconds.
 		listener.onWaitingPin();
 		CommandReturn oP = new CommandReturn();
-		byte[] TrakReturn = comm_read((nTimeOut + 3 * 1) * 1000);
+		byte[] TrakReturn = comm_read((nTimeOut + 3) * 1000);
 
 		if (TrakReturn != null) {
 
@@ -672,7 +672,7 @@ public class ITCommunicationManager {
 			byte[] prtdata, int waitTimeOut) {
 		comm_sendcmd(CMD.RQUEST_PRTDATA(bType, bTimeOut, nDatalen, prtdata));
 		CommandReturn oP = new CommandReturn();
-		byte[] TrakReturn = comm_read((waitTimeOut + 3 * 1) * 1000);
+		byte[] TrakReturn = comm_read((waitTimeOut + 3) * 1000);
 		if (TrakReturn != null) {
 
 			oP = commandAnalyze.Parse_Preliminary(TrakReturn);
