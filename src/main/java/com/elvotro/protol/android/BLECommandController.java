@@ -777,7 +777,7 @@ public class BLECommandController {
             logger.debug("receiveData: " + Util.BinToHex(receiveData, 0, receiveData.length));
             if(receiveData.length > 4 && receiveData[3] == 9 && receiveData[4] == 7) {
                 cmdRet = new CommandReturn();
-                cmdRet.Return_Result = 10;
+                cmdRet.Return_Result = RESULT_EXIT;
             } else {
                 cmdRet = parseTerminalParameters(receiveData);
             }
@@ -1047,7 +1047,7 @@ public class BLECommandController {
                 return cmdRet;
             }
             if(res[3] == 9 && res[4] == 7) {
-                cmdRet.Return_Result = 10;
+                cmdRet.Return_Result = RESULT_EXIT;
                 return cmdRet;
             }
             if(res[5] == 0) {
@@ -1277,7 +1277,7 @@ public class BLECommandController {
 				cr.Return_Result = -0x67;//0x99
 				return cr;
 			}else if(res[3] == 0x09 && res[4] == 0x07){
-				cr.Return_Result = 0x0a;
+				cr.Return_Result = RESULT_EXIT;
 				return cr;
 			}
 			else if(res[5] == 0){
