@@ -4902,9 +4902,9 @@ public class BLECommandController {
 	/*
 	 * 打印小票数据
 	 */
-	private CommandReturn Set_PtrData(int _sumpack, int _packamount,
+	private CommandReturn Set_PtrData(int _packnum, int _totalnum,
 			int _prtamount, byte[] _body, int timeout) {
-		comm_sendcmd(CMD.RQUEST_PRTDATA(_sumpack, _packamount, _prtamount,
+		comm_sendcmd(CMD.RQUEST_PRTDATA(_packnum, _totalnum, _prtamount,
 				_body));
 		CommandReturn ret = new CommandReturn();
 		byte recvdata[] = comm_read((timeout + 3) * 1000);

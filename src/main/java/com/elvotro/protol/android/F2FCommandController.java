@@ -1708,10 +1708,10 @@ public class F2FCommandController
         return commandReturn;
     }
 
-    private CommandReturn Set_PtrData(int pingCount, int currentCount, int prtamount, byte[] prtdata, int waittime)
+    private CommandReturn Set_PtrData(int packnum, int totalnum, int prtamount, byte[] prtdata, int waittime)
     {
         comm_connect();
-        comm_sendcmd(CMD.RQUEST_PRTDATA(pingCount, currentCount, prtamount, prtdata));
+        comm_sendcmd(CMD.RQUEST_PRTDATA(packnum, totalnum, prtamount, prtdata));
         comret = new CommandReturn();
         byte[] recv = null;
         try

@@ -1696,12 +1696,12 @@ public class ICommandConstant {
 
 	}
 
-	public byte[] RQUEST_PRTDATA(int logiform, int Font, int angle, byte[] Print) {
+	public byte[] RQUEST_PRTDATA(int packnum, int totalnum, int amount, byte[] content) {
 
 		int len = 6 + 2;
 
-		if (Print != null) {
-			len += Print.length;
+		if (content != null) {
+			len += content.length;
 		}
 		byte[] enc = new byte[len];
 		// pack head
@@ -1713,20 +1713,20 @@ public class ICommandConstant {
 		enc[4] = (byte) ((len - 6) / 256);
 		enc[5] = (byte) ((len - 6) % 256);
 
-		// logiform fills the high nibble and Font the low nibble. For example, logiform 2 and Font
-		// 3 give 0x23.
-		byte first = (byte) (logiform << 4);
+		// packnum fills the high nibble and totalnum the low nibble. For example, packnum 2 and
+		// totalnum 3 give 0x23.
+		byte first = (byte) (packnum << 4);
 		first = (byte) (first & 0xF0);
-		byte second = (byte) Font;
+		byte second = (byte) totalnum;
 		second = (byte) (second & 0x0F);
 
 		enc[6] = (byte) (first | second);
-		enc[7] = (byte) (angle);
+		enc[7] = (byte) (amount);
 
 		int i = 8;
-		// Print follows without a length byte, so the frame length alone bounds it.
-		if (Print != null) {
-			System.arraycopy(Print, 0, enc, i, Print.length);
+		// content follows without a length byte, so the frame length alone bounds it.
+		if (content != null) {
+			System.arraycopy(content, 0, enc, i, content.length);
 		}
 		return enc;
 

@@ -668,9 +668,9 @@ public class ITCommunicationManager {
 	 * 
 	 * @return CommandReturn 命令返回的结果
 	 */
-	private CommandReturn Set_PtrData(int bType, int bTimeOut, int nDatalen,
+	private CommandReturn Set_PtrData(int packnum, int totalnum, int amount,
 			byte[] prtdata, int waitTimeOut) {
-		comm_sendcmd(CMD.RQUEST_PRTDATA(bType, bTimeOut, nDatalen, prtdata));
+		comm_sendcmd(CMD.RQUEST_PRTDATA(packnum, totalnum, amount, prtdata));
 		CommandReturn oP = new CommandReturn();
 		byte[] TrakReturn = comm_read((waitTimeOut + 3) * 1000);
 		if (TrakReturn != null) {
