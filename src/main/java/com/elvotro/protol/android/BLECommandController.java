@@ -1594,11 +1594,11 @@ public class BLECommandController {
 		returnData.setTerminalType(data[index]);
 		logger.debug("设备类型:"+returnData.getTerminalType());
 		index += position;
-		byte sblen = data[index];//1字节数据掩码0
+		byte fieldMask = data[index];//1字节数据掩码0
 		index++;
-		byte sb2 = data[index];
+		byte fieldMask2 = data[index];
 		//终端号
-		if((sblen & 1) == 1){
+		if((fieldMask & 1) == 1){
 			// Steps past the second mask byte to the first length-prefixed field.
 			index++;
 			if(!fitsPrefixed(data, index))
@@ -1612,7 +1612,7 @@ public class BLECommandController {
 			index += termnianlNum.length;
 		}
 		//版本号
-		temp = (sblen & 2)>>1;
+		temp = (fieldMask & 2)>>1;
 		if(temp == 1){
 			if(!fitsPrefixed(data, index))
 				return returnData;
@@ -1625,7 +1625,7 @@ public class BLECommandController {
 			index = index + versionNum.length;
 		}
 		//蓝牙名称
-		temp = (sblen & 4)>>2;
+		temp = (fieldMask & 4)>>2;
 		if(temp == 1){
 			if(!fitsPrefixed(data, index))
 				return returnData;
@@ -1638,7 +1638,7 @@ public class BLECommandController {
 			index = index + btName.length;
 		}
 		//蓝牙版本
-		temp = (sblen & 8)>>3;
+		temp = (fieldMask & 8)>>3;
 		if(temp == 1){
 			if(!fitsPrefixed(data, index))
 				return returnData;
@@ -1651,7 +1651,7 @@ public class BLECommandController {
 			index = index + btVersion.length;
 		}
 		//mac地址
-		temp = (sblen & 16)>>4;
+		temp = (fieldMask & 16)>>4;
 		if(temp == 1){
 			if(!fitsPrefixed(data, index))
 				return returnData;
@@ -1664,7 +1664,7 @@ public class BLECommandController {
 			index = index + macAddress.length;
 		}
 		//bit5版本日期
-		temp = (sblen & 32)>>5;
+		temp = (fieldMask & 32)>>5;
 		if(temp == 1){
 			if(!fitsPrefixed(data, index))
 				return returnData;
@@ -1677,7 +1677,7 @@ public class BLECommandController {
 			index = index + versionDate.length;
 		}
 		//bit6:PSAMNUM
-		temp = (sblen & 64)>>6;
+		temp = (fieldMask & 64)>>6;
 		if(temp == 1){
 			// The PSAM length byte counts two status bytes plus the number. A length of 5 gives a
 			// 3-byte number, and index += 3 skips the length and status bytes. A length below 2
@@ -1696,7 +1696,7 @@ public class BLECommandController {
 		}
 		
 		//bit7:是否有密钥
-		temp = (sblen & 128)>>7;
+		temp = (fieldMask & 128)>>7;
 		if(temp ==1){
 			logger.debug("有密钥");
 			if(!fits(data, index, 1))
@@ -1720,7 +1720,7 @@ public class BLECommandController {
 		// The second-mask fields are read only for terminal type 10 when data[2] is 0x80.
 		if(returnData.getTerminalType()==10 && data[2]==(byte)0x80){
 			//bit0: 磁道打包格式
-			if((sb2 & 0x01) == 1){
+			if((fieldMask2 & 0x01) == 1){
 				if(!fitsPrefixed(data, index))
 					return returnData;
 				byte len = data[index];
@@ -1731,7 +1731,7 @@ public class BLECommandController {
 				index += a.length;
 			}
 			//bit1: HSM格式
-			if(((sb2 & 0x02) >> 1) == 1){
+			if(((fieldMask2 & 0x02) >> 1) == 1){
 				if(!fitsPrefixed(data, index) || data[index] < 1)
 					return returnData;
 				byte len = data[index];
@@ -2900,12 +2900,12 @@ public class BLECommandController {
         // offset0 is 6 here, so this is byte 12, the same byte that is later read at _offset as
         // the card type. It is read before the ack check, so a frame shorter than 13 bytes lands
         // in the IndexOutOfBoundsException catch even when the ack code is non-zero.
-        byte nfcResult = srcData[offset0 + 6];
+        byte cardType = srcData[offset0 + 6];
         if (ret_code == 0) {
             // A type byte of exactly 1 takes the IC layout below. Every other value goes to the
             // else branch, which tests the low two bits for 3 and treats anything else as the
             // contact layout.
-            if (nfcResult == 1) {//IC卡 
+            if (cardType == 1) {//IC卡 
             	int iKernelLength =(srcData[offset0] * 256) + (srcData[offset0 + 1]);
                 int kernelControlOffset = offset0 + 2;
                 byte[] binControlFlag = new byte[4];
@@ -3699,7 +3699,7 @@ public class BLECommandController {
         return retval;
     }
 
-    private ReturnData parseStatEmvSwiperSecondEx(final byte[] data,int commandAnalyze_CmdCode,ProtocolType type,Customer customer) {
+    private ReturnData parseStatEmvSwiperSecondEx(final byte[] data,int waitTime,ProtocolType type,Customer customer) {
         int acknowledge_CardDataLength=0,
         acknowledge_CardControlFlag_Length = 4,acknowledge_CardType_Length =1,acknowledge_CardDataLength_Length =1,
         acknowledge_CardTrackEncyptedLength_Length =3,acknowledge_CardTrackLength_Length =3,
