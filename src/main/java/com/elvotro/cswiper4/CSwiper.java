@@ -2640,7 +2640,7 @@ public boolean saveParameters(byte[] parameter){
 		  return  reb;
 	}
 	
-	public  CommandReturn calculateMac(int pos_no, int mac_type, byte[] gyl, byte[] EMType){
+	public  CommandReturn calculateMac(int pos_no, int mac_type, byte[] cardno, byte[] lendata){
 		byte[] receiveData= null;
 		CommandReturn reb = null;
 		if(command.GetUsedState()){
@@ -2663,7 +2663,7 @@ public boolean saveParameters(byte[] parameter){
 		if(phoneParameter.getLastreading().equals("0")){
 		 pausesCSwiper(true);
 		}
-		   receiveData = command.submit(ICommandConstant.RQUEST_GETMAC( pos_no, mac_type, gyl, EMType,false), MACTimeout);
+		   receiveData = command.submit(ICommandConstant.RQUEST_GETMAC( pos_no, mac_type, cardno, lendata,false), MACTimeout);
 		   logger.debug("search device is "+receiveData);
 		}catch( FskInputStreamUserStop e){
 				logger.debug("用户取消操作异常");
