@@ -456,12 +456,12 @@ public class F2FCommandController
         return comret;
     }
 
-    public CommandReturn Get_MAC(int type, int src, byte[] EffectTime, byte[] Data)
+    public CommandReturn Get_MAC(int type, int src, byte[] cardno, byte[] Data)
     {
     	logger.debug("getMAC()");
     	setAudioVolume();
         comm_connect();
-        comm_sendcmd(ICommandConstant.RQUEST_GETMAC(type, src, EffectTime, Data,false));
+        comm_sendcmd(ICommandConstant.RQUEST_GETMAC(type, src, cardno, Data,false));
         comret = new CommandReturn();
         byte[] recv = null;
         try
@@ -498,12 +498,12 @@ public class F2FCommandController
         return comret;
     }
 
-    public CommandReturn Get_CheckMAC(int type, int src, byte[] EffectTime, byte[] Data)
+    public CommandReturn Get_CheckMAC(int type, int src, byte[] cardno, byte[] Data)
     {
     	logger.debug("CheckMAC()");
     	setAudioVolume();
         comm_connect();
-        comm_sendcmd(CMD.RQUEST_CHECKMAC(type, src, EffectTime, Data));
+        comm_sendcmd(CMD.RQUEST_CHECKMAC(type, src, cardno, Data));
         comret = new CommandReturn();
         byte[] recv = null;
         try
