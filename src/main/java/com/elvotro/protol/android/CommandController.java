@@ -1607,13 +1607,13 @@ public class CommandController {
     /*
      * 函数名称：Cmd_Transfer_WithACK 功能说明：应用发送透传命令（请参照协议说明），等待应答 参数说明： 返回值：CommandReturn comret
      */
-    public CommandReturn Cmd_Transfer_WithACK(byte[] cmdSetCmds, int cmdSence) {
+    public CommandReturn Cmd_Transfer_WithACK(byte[] cmd, int waittime) {
 
         comm_connect();
         comret = new CommandReturn();
         int result = -1;
 
-        AckData ackData = waitACK(cmdSetCmds);
+        AckData ackData = waitACK(cmd);
         if (ackData.ackState == check_timeout) {
             listener.OnNoAck();
             comret.Return_Result = RESULT_TIMEOUT;
@@ -1637,7 +1637,7 @@ public class CommandController {
         }
 
         listener.OnWaitingOper();
-        result = (cmdSence + 3) * 1000;
+        result = (waittime + 3) * 1000;
         try {
             byte[] recvData = com_recv(result);
             if (recvData != null) {
@@ -1656,13 +1656,13 @@ public class CommandController {
     /*
      * 函数名称：Cmd_Transfer_WithoutACK 功能说明：应用发送透传命令（请参照协议说明），不等待应答 参数说明： 返回值：CommandReturn comret
      */
-    public CommandReturn Cmd_Transfer_WithoutACK(byte[] cmdSetCmds, int cmdSence) {
+    public CommandReturn Cmd_Transfer_WithoutACK(byte[] cmd, int waittime) {
         comm_connect();
-        comm_sendcmd(cmdSetCmds);
+        comm_sendcmd(cmd);
         comret = new CommandReturn();
         int result = -1;
 
-        result = (cmdSence + 3) * 1000;
+        result = (waittime + 3) * 1000;
         try {
             byte[] recvData = com_recv(result);
             if (recvData != null) {
