@@ -793,7 +793,8 @@ public class ITCommunicationManager {
 	 */
 	public CommandReturn Set_PtrData(int amount, String[] prtdata, int waittime) {
 		// With two frames, frame 2 is sent only when frame 1 succeeds, and the returned result is
-		// that of the last frame sent. A rejected encoding returns RESULT_DATALENERR without sending anything.
+		// that of the last frame sent. A rejected encoding returns RESULT_DATALENERR without
+		// sending anything.
 		CommandReturn oP = new CommandReturn();
 		if (EncodeData(amount, prtdata)) {
 			if (prtdatasum == 0) {
