@@ -3906,7 +3906,7 @@ public class BLECommandController {
             logger.debug("IC卡55域数据长度:" + tag55.length);
         }
         
-        if (huifu && hasValidTrackLengths(returnData, trackortek, length2, length3)) {
+        if (huifu && hasValidTrackLengths(returnData.getCardTrackEncypedLength(), trackortek.length(), length2, length3)) {
             int length22 = returnData.getCardTrackEncypedLength()[1];
             String trackNo2 = trackortek.substring(0000, returnData.getCardTrackEncypedLength()[1] * 2);
             logger.debug("2磁道密文长度:"+length22+"2磁道明文长度:"+length2);
@@ -4360,36 +4360,24 @@ public class BLECommandController {
 	 * orignalTrackLengths[1] must be 0..24 and orignalTrackLengths[2] 0..16.
 	 */
 	private static boolean hasValidTrackLengths(CommandReturn comret) {
-		if (comret.trackLengths == null || comret.trackLengths.length < 3
-				|| comret.orignalTrackLengths == null
+		if (comret.orignalTrackLengths == null
 				|| comret.orignalTrackLengths.length < 3
 				|| comret.Return_PSAMTrack == null) {
 			return false;
 		}
-		int hexLen = comret.Return_PSAMTrack.length * 2;
-		int encLen1 = comret.trackLengths[1] * 2;
-		if (encLen1 < 0 || encLen1 > hexLen) {
-			return false;
-		}
-		int orignalLen1 = comret.orignalTrackLengths[1];
-		if (orignalLen1 < 0 || orignalLen1 > encLen1) {
-			return false;
-		}
-		if (comret.trackLengths[2] > 0) {
-			int orignalLen2 = comret.orignalTrackLengths[2];
-			if (orignalLen2 < 0 || orignalLen2 > hexLen - encLen1) {
-				return false;
-			}
-		}
-		return true;
+		return hasValidTrackLengths(comret.trackLengths, comret.Return_PSAMTrack.length * 2,
+				comret.orignalTrackLengths[1], comret.orignalTrackLengths[2]);
 	}
 
-	private static boolean hasValidTrackLengths(ReturnData returnData, String track, int orignalLen1, int orignalLen2) {
-		byte[] encLengths = returnData.getCardTrackEncypedLength();
-		if (encLengths == null || encLengths.length < 3 || track == null) {
+	/**
+	 * encLengths[1] and encLengths[2] are the encrypted track 2 and 3 lengths in bytes, hexLen the
+	 * hex characters of the track data, and orignalLen1 and orignalLen2 the plain track 2 and 3
+	 * lengths in hex characters.
+	 */
+	private static boolean hasValidTrackLengths(byte[] encLengths, int hexLen, int orignalLen1, int orignalLen2) {
+		if (encLengths == null || encLengths.length < 3) {
 			return false;
 		}
-		int hexLen = track.length();
 		int encLen1 = encLengths[1] * 2;
 		if (encLen1 < 0 || encLen1 > hexLen) {
 			return false;
