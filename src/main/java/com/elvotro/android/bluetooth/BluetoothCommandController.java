@@ -727,9 +727,7 @@ public class BluetoothCommandController {
 				Parse_Preliminary(recdata, comret);
 				logger.debug("返回结果：" + comret.Return_Result);
 				if (comret.Return_Result == 0 || comret.Return_Result == -2) {
-					if (comret.Return_RecvData != null) {
-						Parse_ThroughOrders(comret.Return_RecvData, comret);
-					}
+					Parse_ThroughOrders(comret.Return_RecvData, comret);
 				} else {
 					logger.debug("返回错误");
 					return comret;
@@ -747,6 +745,9 @@ public class BluetoothCommandController {
 	}
 
 	private void Parse_ThroughOrders(byte[] recdata, CommandReturn comret) {
+		if (recdata == null) {
+			return;
+		}
 		logger.debug("data"
 				+ Util.BinToHex(recdata, 0, recdata.length));
 		comret.Return_Order = recdata[0];
