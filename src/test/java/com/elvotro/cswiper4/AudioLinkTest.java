@@ -13,6 +13,10 @@ import com.elvotro.sim.SimAudioJack;
 import com.elvotro.sim.SimReader;
 import com.elvotro.sim.SwiperModel;
 
+import android.os.Environment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** One command round trip through CommandControl over the audio jack to the simulated reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,24 @@ public class AudioLinkTest {
 	@Test
 	public void fskCommandGetsTheReadersF2fReply() throws Exception {
 		assertRoundTrip(false);
+	}
+
+	@Test
+	public void closingTheLinkFinishesTheRecordingOfWhatWasPlayed() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		command.setf2fFrequency(phone);
+		command.connect(3000, true, phone);
+		command.out.createRecordFilePath(dir.getPath(), "out.wav");
+		assertTrue(command.out.setRecordReceveData(true));
+		command.submit(CommandConstant.RRQUEST_GETKSN, 4000);
+		command.closeConnect();
+		try (RandomAccessFile wav = new RandomAccessFile(new File(dir, "out.wav"), "r")) {
+			wav.seek(40);
+			int dataLength = wav.read() | wav.read() << 8 | wav.read() << 16 | wav.read() << 24;
+			assertTrue(dataLength > 0);
+			assertEquals(wav.length() - 44, dataLength);
+		}
 	}
 
 	@Test

@@ -251,6 +251,7 @@ public class FskOutputStream extends OutputStream  {
 		if(audioOperator!=null){
 			audioOperator.stopPlayAudio();
 		}
+		audioDataRecord.setRecordReceveData(false);
 		logger.debug("FskOutputStream is closeed.....");
 	}
 	
